@@ -1,0 +1,116 @@
+package pl.brivovia.va.device;
+
+import pl.brivovia.va.canbus.CRUsb;
+
+/**
+ * Treadmill device with node id 0x121. It overrides the speed range, the speed and incline frames,
+ * and the incline limit.
+ */
+public class VADeviceCapsuleTreadmill extends VADevice {
+
+	public VADeviceCapsuleTreadmill(int constructor) {
+		super(constructor);
+	}
+
+
+	@Override
+	public float getMinSpeed()
+	{
+		// The minimum speed is 1 in both unit systems.
+		this.getUnit();
+		return 1f;			
+	}
+	
+	@Override
+	public float getMaxSpeed()
+	{
+		if(this.getUnit() == VADevice.UNIT_INTERNATIONAL)
+		{
+			return 12f;
+		}
+		return 7.0f;			
+	}	
+
+	@Override
+	protected void setMasterSlaveNodeID()
+	{
+		mMasterSlaveNodeID = 0x121;		
+	}	
+
+	//Aroma
+	@Override
+	public byte[] getAromaCmd(byte cmd, byte cyclicperiod)
+	{
+		// A1 FF prefix; cmd goes in byte 2 and cyclicperiod in byte 3.
+		byte[] buf = CRUsb.hexStringToByteArray("A1FF000000000000");
+		buf[2] = cmd;
+		buf[3] = cyclicperiod;
+		return buf;
+	}	
+	//Collagen
+	@Override
+	public byte[] getCollagenCmd(byte cmd, byte cyclicperiod)
+	{
+		byte[] buf = CRUsb.hexStringToByteArray("A4FF000000000000");
+		buf[2] = cmd;
+		buf[3] = cyclicperiod;
+		return buf;
+	}
+	//Ozon
+	@Override
+	public byte[] getOzoneCmd(byte cmd, byte cyclicperiod)
+	{
+		byte[] buf = CRUsb.hexStringToByteArray("A2FF000000000000");
+		buf[2] = cmd;
+		buf[3] = cyclicperiod;
+		return buf;
+	}	
+	//Vacuum
+	@Override
+	public byte[] getVacuumCmd(byte cmd, byte cyclicperiod)
+	{
+		byte[] buf = CRUsb.hexStringToByteArray("00FF000000000000");
+		buf[0] = cmd;
+		buf[2] = cyclicperiod;
+		return buf;
+	}
+	//Heater
+	@Override
+	public byte[] getHeaterCmd(byte cmd, byte cyclicperiod)
+	{
+		byte[] buf = CRUsb.hexStringToByteArray("00FF000000000000");		
+		buf[0] = cmd;
+		buf[2] = cyclicperiod;
+		return buf;
+	}
+	
+	@Override
+	public byte[] getTreadmillSpeedCmd(byte cmd, byte cyclicperiod)
+	{
+		// Uses an all-zero template with cmd in byte 0 and cyclicperiod in byte 1; the incline
+		// frame below has the same layout.
+		byte[] buf = CRUsb.hexStringToByteArray("0000000000000000");
+		buf[0] = cmd;
+		buf[1] = cyclicperiod;
+		return buf;									
+	}
+	
+	@Override
+	public byte[] getInclineCmd(byte cmd, byte cyclicperiod)
+	{
+		byte[] buf = CRUsb.hexStringToByteArray("0000000000000000");
+		buf[0] = cmd;
+		buf[1] = cyclicperiod;
+		return buf;									
+	}	
+
+	/**
+	 * Caps incline at 0x0A (10) instead of the base value 0x0D (13).
+	 */
+	@Override
+	public byte getMaxIncline()
+	{
+		return 0x0A;
+	}
+	
+}
