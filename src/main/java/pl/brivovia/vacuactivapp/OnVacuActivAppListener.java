@@ -199,7 +199,7 @@ public interface OnVacuActivAppListener {
 	/**
 	 * Shows screen YouTube 
 	 */
-	void showScreenYouTube(String host, String userAgent, String videoUrl);
+	void showScreenYouTube(String apiKey, String videoId, String search);
 
 	/**
 	 * Shows screen YouTubeSearch

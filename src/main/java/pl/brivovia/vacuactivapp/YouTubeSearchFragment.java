@@ -456,7 +456,8 @@ public class YouTubeSearchFragment extends RootFragment implements IVAProgramAro
             public void initialize(HttpRequest request) throws IOException
             {
             }
-        }).setApplicationName("Android VacuActivApp developer").build();
+        }).setApplicationName("Android VacuActivApp developer")
+                .setRootUrl(System.getProperty("vacuactiv.youtube.url", YouTube.DEFAULT_ROOT_URL)).build();
 
         mSearchEditTextHandler = new Handler(Looper.getMainLooper());
         mSearchEditTextContainer = rootView.findViewById(R.id.searchEditTextYouTubeContainer);
@@ -687,25 +688,19 @@ public class YouTubeSearchFragment extends RootFragment implements IVAProgramAro
             mCaloriesSeparator.setVisibility(View.GONE);
 
             mActivePlusMinus = l.getId();
-            switch (l.getId()) {
-            case R.id.topbarSpeedLayout:
-                break;
-            case R.id.topbarInclineLayout:
+            if (l.getId() == R.id.topbarInclineLayout) {
                 mSpeedLayout.setVisibility(View.GONE);
                 mSpeedSeparator.setVisibility(View.GONE);
-                break;
-            case R.id.topbarVacuumLayout:
+            } else if (l.getId() == R.id.topbarVacuumLayout) {
                 mSpeedLayout.setVisibility(View.GONE);
                 mInclineLayout.setVisibility(View.GONE);
                 mInclineSeparator.setVisibility(View.GONE);
-                break;
-            case R.id.topbarInfraredLayout:
+            } else if (l.getId() == R.id.topbarInfraredLayout) {
                 mSpeedLayout.setVisibility(View.GONE);
                 mSpeedSeparator.setVisibility(View.GONE);
                 mInclineLayout.setVisibility(View.GONE);
                 mInclineSeparator.setVisibility(View.GONE);
                 mVacuumLayout.setVisibility(View.GONE);
-                break;
             }
 
             mPlusminusMap.forceVisible(true);

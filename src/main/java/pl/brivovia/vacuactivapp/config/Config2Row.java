@@ -253,7 +253,7 @@ public class Config2Row extends LinearLayout {
             if (mSpinner.getAdapter() instanceof ArrayAdapter) {
                 this.mSpinner.setSelection(((ArrayAdapter<String>) mSpinner.getAdapter()).getPosition(value));
             } else if (mSpinner.getAdapter() instanceof LinkedHashMapAdapter) {
-                int position = ((LinkedHashMapAdapter<Integer,String>) mSpinner.getAdapter()).getPosition(value);
+                int position = ((LinkedHashMapAdapter) mSpinner.getAdapter()).getPosition(value);
                 Log.d(tag, "onTextChangedRow Config2Row.setValue(" + value + ") position = " + position);
                 // A value not found among the map adapter's entries leaves the current selection
                 // unchanged.

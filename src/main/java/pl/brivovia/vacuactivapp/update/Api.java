@@ -36,7 +36,7 @@ import pl.brivovia.va.dao.DBConfig;
 public class Api {
 
     private static final String tag = Api.class.getName();
-    private static final String BASE_URL = "http://update-api.example";
+    private static final String BASE_URL = System.getProperty("vacuactiv.api.url", "http://update-api.example");
     public static final String UPDATE_FILENAME = "vacuactivupdate.apk";
 
     public static final int TIMEOUT = 5000; //millis

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class ApiStudiovacu {
     private static final String tag = ApiStudiovacu.class.getName();
-    private static final String BASE_URL = "http://device-config.example";
+    private static final String BASE_URL = System.getProperty("vacuactiv.deviceconfig.url", "http://device-config.example");
     public static final int TIMEOUT = 5000; //millis
 
     private static final int REQUEST_EXTERNAL_STORAGE = 1;

@@ -1,0 +1,20 @@
+package pl.brivovia.vacuactivapp.ui;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+/**
+ * A LinearLayoutManager without predictive item animations.
+ */
+public class NpaLinearLayoutManager extends LinearLayoutManager {
+
+	public NpaLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
+		super(context, orientation, reverseLayout);
+	}
+
+	@Override
+	public boolean supportsPredictiveItemAnimations() {
+		return false;
+	}
+}
