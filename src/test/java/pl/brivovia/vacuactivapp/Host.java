@@ -38,6 +38,7 @@ import pl.brivovia.vacuactivapp.service.BoundServiceFelHR85;
 public final class Host {
 	public static ApiServer api;
 	public static YouTubeDataServer youtube;
+	private static ActivityController<MainActivity> started;
 
 	public static void startServers() throws Exception {
 		if (api == null) {
@@ -67,7 +68,15 @@ public final class Host {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BoundServiceFelHR85.class),
 				service.onBind(new Intent(app, BoundServiceFelHR85.class)));
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		return Robolectric.buildActivity(MainActivity.class, launcher).setup();
+		// One app at a time: the one a previous test started ends, freeing the web server's port.
+		if (started != null) {
+			try {
+				started.pause().stop().destroy();
+			} catch (RuntimeException ignored) {
+			}
+		}
+		started = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+		return started;
 	}
 
 	/** The FTDI USB-to-CAN adapter (vendor 1027, product 24577). */
