@@ -77,7 +77,7 @@ public class VADevice
 		}
 		if(devicenameconfig.equalsIgnoreCase(DEVICESLIST[0]/*"CAPSULE-TREADMILL"*/))
 		{
-			return new VADeviceCapsuleBike(unit);
+			return new VADeviceCapsuleTreadmill(unit);
 		}
 		if(devicenameconfig.equalsIgnoreCase(/*"CAPSULE-BIKE"*/DEVICESLIST[3]))
 		{
