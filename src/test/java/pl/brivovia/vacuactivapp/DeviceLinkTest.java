@@ -3,7 +3,6 @@ package pl.brivovia.vacuactivapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -73,8 +71,6 @@ public class DeviceLinkTest {
 
 	@Test
 	public void emergencyFrameStopsARunningProgram() throws Exception {
-		// Android gives every device an ANDROID_ID; the training record of the stopped program keeps it
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5d1e0c0ffee0a1b2");
 		MainActivity activity = startSynched();
 		Program program = activity.getModeModel().getProgramList().get(0);
 		activity.setProgram(program);
