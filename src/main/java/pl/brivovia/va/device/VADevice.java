@@ -138,7 +138,7 @@ public class VADevice
 	{
 		if(this.getUnit() == VADevice.UNIT_INTERNATIONAL)
 		{
-			return 31.0f;
+			return 1.0f;
 		}
 		return 1f;			
 	}

@@ -21,8 +21,8 @@ class TrainingViewModel : ViewModel() {
     fun onStoreTraining(): LiveEvent<TrainingEntity> = onStoreTraining
 
     /**
-     * The row is stored before sendTrainings runs, so the new entity is already in the getAll list
-     * that gets sent.
+     * The row is stored before sendTrainings runs, so the new entity is already among the unsent
+     * rows that get sent.
      */
     fun storeTraining(context: Context, entity: TrainingEntity) = viewModelScope.launch {
         AppDatabase(context).trainingDao().store(listOf(entity))
@@ -34,14 +34,13 @@ class TrainingViewModel : ViewModel() {
 
     fun sendTrainings(context: Context) = viewModelScope.launch {
         val db = AppDatabase(context).trainingDao()
-        db.getAll().forEach { entity ->
-            // The handler is only built here; no request is made with it.
+        db.getAll().filter { it.sent == 0 }.forEach { entity ->
             val response = object : JsonHttpResponseHandler() {
                 override fun onFailure(
                     statusCode: Int,
-                    headers: Array<Header>,
-                    responseString: String,
-                    throwable: Throwable
+                    headers: Array<Header>?,
+                    responseString: String?,
+                    throwable: Throwable?
                 ) {
                     // This overload receives a raw string body; the numbers in the three onFailure
                     // messages tell the overloads apart in the log.
@@ -50,26 +49,26 @@ class TrainingViewModel : ViewModel() {
 
                 override fun onFailure(
                     statusCode: Int,
-                    headers: Array<Header>,
-                    throwable: Throwable,
-                    errorResponse: JSONObject
+                    headers: Array<Header>?,
+                    throwable: Throwable?,
+                    errorResponse: JSONObject?
                 ) {
-                    Log.d("VacuActivApp", "Api.postAddTraining onFailure 1 ${errorResponse.toString() ?: " errorResponse=NULL"}")
+                    Log.d("VacuActivApp", "Api.postAddTraining onFailure 1 ${errorResponse?.toString() ?: " errorResponse=NULL"}")
 
                 }
 
                 override fun onFailure(
                     statusCode: Int,
-                    headers: Array<Header>,
-                    throwable: Throwable,
-                    errorResponse: JSONArray
+                    headers: Array<Header>?,
+                    throwable: Throwable?,
+                    errorResponse: JSONArray?
                 ) {
-                    Log.d("VacuActivApp", "Api.postAddTraining onFailure 2 ${errorResponse.toString() ?: " errorResponse=NULL"}")
+                    Log.d("VacuActivApp", "Api.postAddTraining onFailure 2 ${errorResponse?.toString() ?: " errorResponse=NULL"}")
                 }
 
                 // Only a JSON object body counts as success here; it marks just this entity as
                 // sent.
-                override fun onSuccess(statusCode: Int, headers: Array<Header>, response: JSONObject) {
+                override fun onSuccess(statusCode: Int, headers: Array<Header>?, response: JSONObject?) {
                     Log.d("VacuActivApp", "Api.postAddTraining SUCCESS")
                     viewModelScope.launch {
                         // A null id is passed as 0L.
@@ -77,8 +76,9 @@ class TrainingViewModel : ViewModel() {
                     }
                 }
             }
+            sendTraining(entity, response)
         }
-        // Posted once per call, even when getAll returns no rows, and without waiting for any
+        // Posted once per call, even when no row is unsent, and without waiting for any
         // response.
         onSentTrainings.postValue(Unit)
     }
