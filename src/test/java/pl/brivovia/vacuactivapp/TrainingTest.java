@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +54,7 @@ public class TrainingTest {
 
 	@Test
 	public void shortTrainingSendsTheTableAndEndsOnTheSummary() throws Exception {
-		MainActivity a = boot("uid-run", null);
+		MainActivity a = boot(null);
 		train(a, 2000);
 		tap(a, PAUSE);
 		Host.idleUntil(() -> commands().contains(HARDWARE_OFF), 5000);
@@ -76,7 +75,7 @@ public class TrainingTest {
 
 	@Test
 	public void plusDuringTrainingSendsEachNewValue() throws Exception {
-		MainActivity a = boot("uid-adjust", null);
+		MainActivity a = boot(null);
 		train(a, 60000);
 		CapsuleStandIn.clear();
 		for (String button : new String[]{"progressButtonTopRight", "progressButtonBottomRight", "progressButtonBottomLeft", "progressButtonTopLeft"}) {
@@ -96,7 +95,7 @@ public class TrainingTest {
 
 	@Test
 	public void pausedStepperKeepsItsSpeedWithinTheDeviceRange() throws Exception {
-		MainActivity a = boot("uid-stepper", null, "CAPSULE-ELIPTIC");
+		MainActivity a = boot(null, "CAPSULE-ELIPTIC");
 		train(a, 60000);
 		tap(a, PAUSE);
 		Host.idleUntil(() -> a.getProgram().programIsPause(), 5000);
@@ -107,7 +106,7 @@ public class TrainingTest {
 
 	@Test
 	public void aromaTogglesAndCollagenFollowsItsSwitch() throws Exception {
-		MainActivity a = boot("uid-aroma", Config2Fragment.CONFIG_COLLAGEN_ONOFF);
+		MainActivity a = boot(Config2Fragment.CONFIG_COLLAGEN_ONOFF);
 		train(a, 60000);
 		CapsuleStandIn.clear();
 		tap(a, COLLAGEN);
@@ -119,7 +118,7 @@ public class TrainingTest {
 
 	@Test
 	public void startCountsASession() throws Exception {
-		MainActivity a = boot("uid-count", null);
+		MainActivity a = boot(null);
 		train(a, 60000);
 		assertEquals("1", a.getConfigManager().getConfigItemValue("SESSION_COUNTER", ""));
 		assertEquals("1", a.getConfigManager().getConfigItemValue("SESSION_COUNTER_TRIP", ""));
@@ -128,7 +127,7 @@ public class TrainingTest {
 
 	@Test
 	public void finishedTrainingIsStoredThenSentOnceAndMarkedSent() throws Exception {
-		MainActivity a = boot("uid-send", null);
+		MainActivity a = boot(null);
 		a.saveDeviceUID(""); // the server refuses a training without a device id
 		train(a, 1000);
 		Host.idleUntil(() -> Host.screen(a) instanceof SummaryFragment, 10000);
@@ -150,14 +149,13 @@ public class TrainingTest {
 		assertTrue(sent.get(0).getInt("time") >= 1);
 	}
 
-	/** The host's part, with what a real device has and its owner set: an id, the capsule type. */
-	private static MainActivity boot(String androidId, String switchedOff) throws Exception {
-		return boot(androidId, switchedOff, "CAPSULE-TREADMILL-X");
+	/** The host's part, with what its owner set: the capsule type. */
+	private static MainActivity boot(String switchedOff) throws Exception {
+		return boot(switchedOff, "CAPSULE-TREADMILL-X");
 	}
 
-	private static MainActivity boot(String androidId, String switchedOff, String device) throws Exception {
+	private static MainActivity boot(String switchedOff, String device) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
 		StoreConfig config = StoreConfig.getInstance(app);
 		config.saveConfigItem(new DBConfig(0L, Config2Fragment.CONFIG_ADMIN_DEVICE_TYPE, "DEVICE", device, 0));
 		if (switchedOff != null) config.saveConfigItem(new DBConfig(0L, switchedOff, "", "false", 0));
