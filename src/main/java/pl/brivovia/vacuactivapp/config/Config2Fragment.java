@@ -1536,7 +1536,7 @@ public class Config2Fragment extends RootFragment {
                 false,
                 getResources().getString(R.string.config_settings_ble_bind),
                 true
-            )
+            ).setJsonValue(itemBleHeartRateValue)
         );
 
         mAdapterSettingsList.setItems(list);
