@@ -41,12 +41,9 @@ public class HeartRateTest {
 		activity.getConfigManager().saveConfigItem(new DBConfig(0L, Config2Fragment.CONFIG_LANGUAGE, "", "English", 0));
 		activity.getConfigManager().saveConfigItem(new DBConfig(0L, Config2Fragment.CONFIG_BLE_HEART_RATE_MEASUREMENT, "",
 				"{\"name\":\"Strap\",\"address\":\"" + STRAP + "\"}", 0));
-		// Spinners select as on a device, after layout.
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		activity.showScreenConfig2();
 		Host.idleUntil(() -> Host.screen(activity) instanceof Config2Fragment, 5000);
 		Host.screen(activity).getView().findViewById(R.id.buttonSettingsSave).performClick();
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 
 		YouTubeTest.startTraining(activity);
 		BluetoothDevice strap = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(STRAP);

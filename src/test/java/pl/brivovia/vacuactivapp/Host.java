@@ -16,6 +16,8 @@ import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -58,6 +60,8 @@ public final class Host {
 		startServers();
 		// Frames advance with the clock, so the app's endless ring animations can't hold the looper.
 		ShadowChoreographer.setPaused(true);
+		// Spinners report a selection after layout, as on a device.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		Application app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e7b21d4a8");
 		DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
@@ -69,6 +73,8 @@ public final class Host {
 		BoundServiceFelHR85 service = Robolectric.setupService(BoundServiceFelHR85.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BoundServiceFelHR85.class),
 				service.onBind(new Intent(app, BoundServiceFelHR85.class)));
+		// Android creates the manifest's providers at process start; Robolectric only on a query.
+		Robolectric.setupContentProvider(PicassoProvider.class);
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		// One app at a time: the one a previous test started ends, freeing the web server's port.
 		if (started != null) {

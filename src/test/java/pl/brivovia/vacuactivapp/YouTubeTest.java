@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,16 +16,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.PicassoProvider;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import pl.brivovia.va.dao.DBConfig;
@@ -38,10 +34,6 @@ import pl.brivovia.vacuactivapp.config.Config2Fragment;
 public class YouTubeTest {
 	/** Starts the app and runs until the home screen shows with the capsule in sync. */
 	static MainActivity start() throws Exception {
-		// As on a device: the providers of the manifest are created at process start (Robolectric
-		// does so only on a query) and the device has an id.
-		Robolectric.setupContentProvider(PicassoProvider.class);
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		MainActivity activity = Host.start().get();
 		Host.idleUntil(() -> Host.screen(activity) instanceof MainFragment && activity.getDevice().isSynch(), 30000);
 		return activity;
