@@ -899,7 +899,7 @@ public class TrainingMultivisionFragment extends RootFragment implements IVAProg
                 @Override
                 public boolean onTouchButton(int id, MotionEvent event) {
                     boolean result = id > -1;
-                    if((id != mMediaplayerMap.getTouchedIndex()) || (id == 0))
+                    if((id != mMultivisionSoundMap.getTouchedIndex()) || (id == 0))
                     {
                         final int playerSoundSeekbarHeight = 385;
                         switch (id) {
