@@ -400,6 +400,11 @@ public class MainFragment extends WingsOptionsFragment implements BodyDialog.IBo
                     mVacuActivAppCallback.showScreenConfig2();
                     alertDialog.dismiss();
                 }
+                else if (newPin.equalsIgnoreCase(PINCODE_CONFIG_FIRMWARE_NUMBER))
+                {
+                    mVacuActivAppCallback.showScreenConfigFirmware();
+                    alertDialog.dismiss();
+                }
                 else
                 {
                     pindialogText.setText(getResources().getString(R.string.config_pincode_incorrect_password));
