@@ -1772,7 +1772,7 @@ public class Config2Fragment extends RootFragment {
             );
         }
         {
-            String value = mVacuActivAppCallback.getConfigManager().getConfigItemValue(Config2Fragment.CONFIG_CLEAR_TRIAL_CODE, "");
+            String value = mVacuActivAppCallback.getConfigManager().getConfigItemValue(Config2Fragment.TRIAL_CODE, "");
             list.add
             (
                 Config2PropertyItem.instancePropertyDirectory
