@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -25,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.angads25.filepicker.view.FilePickerDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -297,19 +295,11 @@ public class ConfigTest {
 		Host.idleUntil(() -> Host.screen(mActivity) instanceof MainFragment, 5000);
 	}
 
-	@After
-	public void spinnerSelectionAsBefore() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
-	}
-
 	private void start() throws Exception {
 		start(MainFragment.class);
 	}
 
 	private void start(Class<?> screen) throws Exception {
-		// Android reports a spinner's selection once it is laid out, as this makes Robolectric do.
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
 		mController = Host.start();
 		mActivity = mController.get();
 		Host.idleUntil(() -> screen.isInstance(Host.screen(mActivity)), 30000);
