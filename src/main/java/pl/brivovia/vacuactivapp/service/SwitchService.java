@@ -208,7 +208,7 @@ public class SwitchService extends Service implements FloatingViewListener {
 		mFloatingViewManager.setActionTrashIconImage(R.drawable.ic_baseline_delete_24);
 		mFloatingViewManager.setTrashViewEnabled(false);
 
-		mFloatingViewManager.setSafeInsetRect(intent.getParcelableExtra(EXTRA_CUTOUT_SAFE_AREA));
+		mFloatingViewManager.setSafeInsetRect(intent != null ? intent.getParcelableExtra(EXTRA_CUTOUT_SAFE_AREA) : null);
 
 		loadDynamicOptions();
 
@@ -226,6 +226,7 @@ public class SwitchService extends Service implements FloatingViewListener {
 			if (mNotifyManager != null) {
 				mNotifyManager.createNotificationChannel(notificationChannel);
 				Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
+						.setSmallIcon(R.mipmap.ic_launcher)
 						.build();
 				startForeground(NOTIFICATION_ID, notification);
 			}
