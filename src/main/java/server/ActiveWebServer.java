@@ -232,6 +232,15 @@ public class ActiveWebServer extends NanoHTTPD
                 break;
 
             case ACTION_STARTTRAINING:
+                try
+                {
+                    json_response.put("result", mServerActionListener != null && mServerActionListener.onStartTraining(
+                            parseInt(getParam(session, "mode"), -1), parseInt(getParam(session, "program"), -1), null));
+                }
+                catch (JSONException jex)
+                {
+                    Log.e(tag, "ActiveWebServer.serve EXCEPTION " + jex.getMessage());
+                }
                 break;
 
             case ACTION_STATUS:

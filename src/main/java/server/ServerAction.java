@@ -1,5 +1,6 @@
 package server;
 
+import android.app.Fragment;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -10,11 +11,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pl.brivovia.va.dao.DBConfig;
+import pl.brivovia.va.program.IVAProgramBikeResistance;
+import pl.brivovia.va.program.IVAProgramIncline;
+import pl.brivovia.va.program.IVAProgramInfrared;
+import pl.brivovia.va.program.IVAProgramSpeed;
+import pl.brivovia.va.program.IVAProgramStepperResistance;
+import pl.brivovia.va.program.IVAProgramVacuum;
 import pl.brivovia.va.program.IVAProgramTimeset;
 import pl.brivovia.va.program.IVAProgramVacuumRangeset;
 import pl.brivovia.va.program.IVAProgramVacuumTimeset;
 import pl.brivovia.va.program.Program;
 import pl.brivovia.vacuactivapp.MainActivity;
+import pl.brivovia.vacuactivapp.R;
+import pl.brivovia.vacuactivapp.SummaryFragment;
 import pl.brivovia.vacuactivapp.config.ConfigCounters;
 import pl.brivovia.vacuactivapp.config.DBConfigVideo;
 
@@ -168,14 +177,39 @@ public class ServerAction implements ActiveWebServer.IServerAction {
 		return result;
 	}
 
+	/** The set program's levels, under the names the overlay's extras use. */
 	@Override
 	public JSONObject onDeviceLevels() {
-		return null;
+		JSONObject result = new JSONObject();
+		Program program = mActivity.getProgram();
+		try {
+			if (program instanceof IVAProgramSpeed) result.put("speed", ((IVAProgramSpeed) program).getSpeed());
+			if (program instanceof IVAProgramIncline) result.put("incline", ((IVAProgramIncline) program).getIncline());
+			if (program instanceof IVAProgramVacuum) result.put("vacuum", ((IVAProgramVacuum) program).getVacuum());
+			if (program instanceof IVAProgramInfrared) result.put("infrared", ((IVAProgramInfrared) program).getInfrared());
+			if (program instanceof IVAProgramBikeResistance) result.put("bike_resistance", ((IVAProgramBikeResistance) program).getBikeValueResistance());
+			if (program instanceof IVAProgramStepperResistance) result.put("stepper_resistance", ((IVAProgramStepperResistance) program).getStepperValueResistance());
+		} catch (JSONException e) {
+		}
+		return result;
 	}
 
+	/**
+	 * Presses the START of the summary that settraining showed, on the UI thread. The arguments
+	 * are not read: the training is the one settraining set.
+	 */
 	@Override
 	public boolean onStartTraining(int program, int level, List<Integer> expert) {
-		return false;
+		if (mActivity.getProgram() == null) return false;
+		mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mActivity.getFragmentManager().executePendingTransactions();
+				Fragment screen = mActivity.getFragmentManager().findFragmentById(R.id.fitlayout);
+				if (screen instanceof SummaryFragment) ((SummaryFragment) screen).start();
+			}
+		});
+		return true;
 	}
 	
 	@Override
@@ -262,19 +296,43 @@ public class ServerAction implements ActiveWebServer.IServerAction {
 		return OnSetResult.newInstance(false, "Incorrect program");
 	}
 	
+	/** As the training screen's PAUSE: toggles the pause of a running or paused program. */
 	@Override
 	public void onPauseTraining() {
+		Program program = mActivity.getProgram();
+		if (program == null || (!program.programIsStarted() && !program.programIsPause())) return;
+		program.devicePause(!program.programIsPause());
+		program.programPause(!program.programIsPause());
 	}
 
+	/** As the training screen's STOP. */
 	@Override
 	public void onStopTraining() {
+		if (mActivity.getProgram() != null) mActivity.getProgram().programStop();
 	}
 
 	@Override
 	public void onNextTraining() {
+		stepTraining(1);
 	}
 
 	@Override
 	public void onPrevTraining() {
+		stepTraining(-1);
+	}
+
+	/**
+	 * Sets the program beside the set one in its mode's list (the order programs lists them) as
+	 * settraining would, while no training runs.
+	 */
+	private void stepTraining(int step) {
+		Program program = mActivity.getProgram();
+		if (program == null || program.programIsStarted()) return;
+		int mode = mActivity.getModeModel().getMode();
+		List<Program> programList = mActivity.getModeModel().getProgramList(mode);
+		for (int i = 0; i < programList.size(); i++) {
+			if (programList.get(i).getProgramID() == program.getProgramID() && i + step >= 0 && i + step < programList.size())
+				onSetTraining(mode, programList.get(i + step).getProgramID(), -1, -1, -1, -1, -1);
+		}
 	}
 }

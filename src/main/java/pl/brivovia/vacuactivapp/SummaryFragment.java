@@ -299,14 +299,7 @@ public class SummaryFragment extends WingsOptionsFragment {
 							mVacuActivAppCallback.showScreenMain();
 						}
 					} else {
-						// The subscription limit is checked only on the start path. Returning true
-						// here consumes the touch and shows the dialog instead of starting the
-						// training.
-						if (isSubscriptionLimit()) {
-							showSubscriptionLimit();
-							return true;
-						}
-						mVacuActivAppCallback.showScreenTraining();
+						start();
 					}
 					break;
 				default:
@@ -384,6 +377,18 @@ public class SummaryFragment extends WingsOptionsFragment {
 	@Override
 	public void onConnectToDevice(VADevice mDevice) {
 		// Show training screen
+		mVacuActivAppCallback.showScreenTraining();
+	}
+
+	/**
+	 * START: the training screen. The subscription limit is checked only on the start path; at the
+	 * limit the dialog shows instead of the training.
+	 */
+	public void start() {
+		if (isSubscriptionLimit()) {
+			showSubscriptionLimit();
+			return;
+		}
 		mVacuActivAppCallback.showScreenTraining();
 	}
 
