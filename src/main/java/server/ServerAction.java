@@ -26,6 +26,7 @@ import pl.brivovia.vacuactivapp.R;
 import pl.brivovia.vacuactivapp.SummaryFragment;
 import pl.brivovia.vacuactivapp.config.ConfigCounters;
 import pl.brivovia.vacuactivapp.config.DBConfigVideo;
+import pl.brivovia.vacuactivapp.update.LockApp;
 
 public class ServerAction implements ActiveWebServer.IServerAction {
 	private MainActivity mActivity;
@@ -201,6 +202,11 @@ public class ServerAction implements ActiveWebServer.IServerAction {
 	@Override
 	public boolean onStartTraining(int program, int level, List<Integer> expert) {
 		if (mActivity.getProgram() == null) return false;
+		// Where the device mode asks for a trial code, it is entered at the capsule: a remote start
+		// never passes that gate.
+		LockApp lockApp = LockApp.getInstance();
+		int devicemode = lockApp.getDevicemode(mActivity);
+		if (lockApp.isDevicemodeEnabled(mActivity) && devicemode != 1 && devicemode != 2) return false;
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.RectF;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +44,6 @@ import pl.brivovia.vacuactivapp.config.Config2Fragment;
 import pl.brivovia.vacuactivapp.config.StoreConfig;
 import pl.brivovia.vacuactivapp.service.SwitchService;
 import pl.brivovia.vacuactivapp.ui.OvalButtons;
-import server.ActiveWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
@@ -67,7 +65,7 @@ public class BackgroundTest {
 
 	@Test
 	public void kioskPinsTheAppUntilConfig2Unpins() throws Exception {
-		MainActivity activity = start().get();
+		MainActivity activity = Host.start().get();
 		Host.idleUntil(() -> Host.screen(activity) instanceof MainFragment, 30000);
 		assertTrue(activity.isAppInLockTaskMode());
 
@@ -82,7 +80,7 @@ public class BackgroundTest {
 
 	@Test
 	public void overlayShowsTheTrainingWhileAwayAndItsTapBringsTheAppBack() throws Exception {
-		ActivityController<MainActivity> controller = start();
+		ActivityController<MainActivity> controller = Host.start();
 		MainActivity activity = controller.get();
 		Application app = RuntimeEnvironment.getApplication();
 		try {
@@ -119,7 +117,7 @@ public class BackgroundTest {
 
 	@Test
 	public void remoteControlListsSetsAndRefuses() throws Exception {
-		MainActivity activity = start().get();
+		MainActivity activity = Host.start().get();
 		Host.idleUntil(() -> Host.screen(activity) instanceof MainFragment, 30000);
 
 		JSONArray items = get("action=programs").getJSONArray("items");
@@ -147,7 +145,7 @@ public class BackgroundTest {
 			exchange.close();
 		});
 		observer.start();
-		MainActivity activity = start().get();
+		MainActivity activity = Host.start().get();
 		try {
 			Host.idleUntil(() -> Host.screen(activity) instanceof MainFragment, 30000);
 			get("action=register_observer&host=127.0.0.1&port=" + observer.getAddress().getPort());
@@ -163,20 +161,6 @@ public class BackgroundTest {
 			observer.stop(0);
 			if (activity.getProgram() != null) activity.getProgram().programStop();
 		}
-	}
-
-	/**
-	 * Host.start, after stopping the web server of the app a previous test started: Host ends that
-	 * app, but once Robolectric has reset between tests its onDestroy throws ("Receiver not
-	 * registered") before the server stops, and port 8888 stays taken. A device has an ANDROID_ID,
-	 * which the app keeps trainings under.
-	 */
-	private static ActivityController<MainActivity> start() throws Exception {
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1c0de5a1c0de01");
-		ActivityController<MainActivity> previous = ReflectionHelpers.getStaticField(Host.class, "started");
-		ActiveWebServer server = previous != null ? ReflectionHelpers.getField(previous.get(), "mWebServer") : null;
-		if (server != null) server.stop();
-		return Host.start();
 	}
 
 	/** Sets and starts a 10-minute manual training from afar, then presses START on the training screen. */

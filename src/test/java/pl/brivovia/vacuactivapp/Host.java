@@ -78,9 +78,12 @@ public final class Host {
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		// One app at a time: the one a previous test started ends, freeing the web server's port.
 		if (started != null) {
-			try {
-				started.pause().stop().destroy();
-			} catch (RuntimeException ignored) {
+			ActivityController<MainActivity> previous = started;
+			for (Runnable step : new Runnable[]{previous::pause, previous::stop, previous::destroy}) {
+				try {
+					step.run();
+				} catch (RuntimeException ignored) {
+				}
 			}
 		}
 		started = Robolectric.buildActivity(MainActivity.class, launcher).setup();

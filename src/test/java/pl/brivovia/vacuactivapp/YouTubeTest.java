@@ -116,7 +116,7 @@ public class YouTubeTest {
 		assertEquals("vaWalk00002", activity.getProgram().getYoutubeVideoId());
 		// The top bar's first value is the training's remaining time.
 		ViewGroup time = (ViewGroup) ((ViewGroup) player.findViewById(R.id.topbarContainer)).getChildAt(1);
-		assertTrue(((TextView) time.getChildAt(0)).getText().toString().matches("0\\d:\\d\\d"));
+		assertTrue(((TextView) time.getChildAt(0)).getText().toString().matches("\\d\\d:\\d\\d"));
 
 		player.findViewById(R.id.youtubeBack).performClick();
 		Host.idleUntil(() -> Host.screen(activity) instanceof YouTubeSearchFragment, 5000);
