@@ -727,7 +727,7 @@ public class MainFragment extends WingsOptionsFragment implements BodyDialog.IBo
 	public void onComplete(int gender, int age, int weight, int height) {
 		bodyDialogVisible = false;
 
-        ((MainActivity)getActivity()).setAthleteParams(gender, age, weight, height);
+        ((MainActivity)getActivity()).setAthleteParams(age, gender, height, weight);
 		((MainActivity)getActivity()).isCaloriesPrecise(true);
 	}
 

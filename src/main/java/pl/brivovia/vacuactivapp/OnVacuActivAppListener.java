@@ -23,8 +23,7 @@ public interface OnVacuActivAppListener {
 	void setProgram(Program program);
 	/**
 	 * Setter for the values read back by athleteHeight(), athleteWeight(), athleteAge() and
-	 * athleteGender(). The argument order here is age, gender, height, weight, which differs from
-	 * the order of those getters.
+	 * athleteGender().
 	 */
 	void setAthleteParams(int age, int gender, int height, int weight);
 	String getDeviceUID();
@@ -47,8 +46,7 @@ public interface OnVacuActivAppListener {
 	FirebaseAnalytics fba();
 
 	/**
-	 * These return the values stored through setAthleteParams. Mind that method's argument order
-	 * when passing them back.
+	 * These return the values stored through setAthleteParams.
 	 */
 	int athleteHeight();
 	int athleteWeight();
