@@ -37,6 +37,7 @@ import pl.brivovia.va.program.ProgramLymphaticDrainage;
 import pl.brivovia.va.program.ProgramManual;
 import pl.brivovia.va.program.ProgramSoftWalk;
 import pl.brivovia.va.program.VAMode;
+import pl.brivovia.vacuactivapp.analytics.AnalyticsEvent;
 import pl.brivovia.vacuactivapp.boot.VAAdminDeviceReceiver;
 import pl.brivovia.vacuactivapp.update.LockApp;
 
@@ -129,11 +130,14 @@ public class WizardTest {
 		oval(shows(SelectModeFragment.class), VAMode.MODE_INFRARED);
 		Fragment programs = shows(SelectProgramFragment.class);
 		assertEquals(VAMode.MODE_INFRARED, mActivity.getModeModel().getMode());
+		List<String> events = mActivity.fba().events();
+		assertEquals(AnalyticsEvent.SELECT_MODE_INFRARED.name(), events.get(events.size() - 1));
 		List<String> names = new ArrayList<String>();
 		for (Program program : (List<Program>) ReflectionHelpers.getField(programs, "mProgramList")) names.add(program.getName());
 		assertEquals("[Manual, Soft walk, Aerobic, Fast burning, Heavy training]", names.toString());
 		oval(programs, 1);
 		assertTrue(mActivity.getProgram() instanceof ProgramSoftWalk);
+		assertEquals(AnalyticsEvent.SELECT_PROGRAM_SOFTWALK.name(), mActivity.fba().events().get(events.size()));
 		nav(shows(MultivisionTrackFragment.class), 1);
 		tap(centre(shows(SummaryFragment.class), -1), 5, 5);
 		back(shows(MultivisionTrackFragment.class));
