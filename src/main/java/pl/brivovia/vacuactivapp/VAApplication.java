@@ -53,8 +53,9 @@ public class VAApplication extends Application{
         		mParams.put("apkversion", mAppAPKVersion);
         		
         		// Both callbacks delegate to the previous handler, so the crash continues whether
-        		// or not the report was delivered.
-        		Api.postException(mAppDeviceUID, mAppDeviceType, mParams, new AsyncHttpResponseHandler() {
+        		// or not the report was delivered. The post is a sync call: it runs on a thread of its
+        		// own, with no looper (the crashing one may be the UI thread), which this one waits for.
+        		Thread post = new Thread(() -> Api.postException(mAppDeviceUID, mAppDeviceType, mParams, new AsyncHttpResponseHandler(true) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     	mDefaultUEH.uncaughtException(thread, ex);
@@ -63,7 +64,12 @@ public class VAApplication extends Application{
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     	mDefaultUEH.uncaughtException(thread, ex);
                     }
-        		});
+        		}));
+        		post.start();
+        		try {
+        			post.join();
+        		} catch (InterruptedException ignored) {
+        		}
         	}
         }  
     };  
