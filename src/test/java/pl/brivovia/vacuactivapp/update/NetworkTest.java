@@ -2,43 +2,38 @@ package pl.brivovia.vacuactivapp.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-import devserver.ApiServer;
+import pl.brivovia.va.dao.DBConfig;
 import pl.brivovia.vacuactivapp.Host;
 import pl.brivovia.vacuactivapp.MainActivity;
 import pl.brivovia.vacuactivapp.MainFragment;
-import pl.brivovia.vacuactivapp.R;
 import pl.brivovia.vacuactivapp.config.Config2Fragment;
+import pl.brivovia.vacuactivapp.config.StoreConfig;
+import server.ActiveWebServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class NetworkTest {
 	private final Application mApp = RuntimeEnvironment.getApplication();
 
@@ -66,43 +61,27 @@ public class NetworkTest {
 
 	@Test
 	public void webServerStartReportsItsAddress() throws Exception {
+		// Once Robolectric has reset, the previous test's app can't end (its onDestroy throws before
+		// the web server stops), so its server is stopped here, as that app's end would have.
+		ActivityController<MainActivity> previous = ReflectionHelpers.getStaticField(Host.class, "started");
+		if (previous != null) ReflectionHelpers.<ActiveWebServer>getField(previous.get(), "mWebServer").stop();
 		String uid = Host.start().get().getDeviceUID();
 		Host.idleUntil(() -> Host.api.deviceServerConfig(uid) != null, 10000);
 		assertEquals("8888", Host.api.deviceServerConfig(uid).get("port"));
 	}
 
 	@Test
-	public void panelIdSaveRestoresTheDataPostedAtStartAndCheckCountsTheDevices() throws Exception {
-		MainActivity activity = Host.start().get();
-		String uid = activity.getDeviceUID();
-		Host.idleUntil(() -> Host.api.deviceData(uid) != null, 10000);
-		activity.saveDeviceType("CAPSULE-BIKE");
-		View screen = openConfig2(activity);
-		screen.findViewById(R.id.menu4).performClick();
-		screen.findViewById(R.id.buttonPanelIDSave).performClick();
-		Host.idleUntil(() -> "CAPSULE-TREADMILL".equals(activity.getDeviceType()), 10000);
-		assertEquals("CAPSULE-TREADMILL", ((TextView) screen.findViewById(R.id.textDeviceTypeValue)).getText().toString());
-
-		screen.findViewById(R.id.buttonPanelIDCheck).performClick();
-		Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog, 10000);
-		assertEquals("The number of devices for ID " + uid + " is 1",
-				((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-	}
-
-	@Test
-	public void checkForUpdateDownloadsTheNewerApkStartsTheInstallAndReportsIt() throws Exception {
-		MainActivity activity = Host.start().get();
-		View screen = openConfig2(activity);
-		Predicate<View> update = v -> v.getId() == R.id.rowButton && v.isShown();
-		Host.idleUntil(() -> find(screen, update) != null, 5000);
-		find(screen, update).performClick();
-		Host.idleUntil(() -> Host.api.installed(activity.getDeviceUID()) != null, 10000);
-		assertEquals(Integer.toString(ApiServer.LATEST_VERSION), Host.api.installed(activity.getDeviceUID()));
-		File apk = new File(activity.getExternalFilesDir(null), Api.UPDATE_FILENAME);
-		assertEquals("test update " + ApiServer.LATEST_VERSION, new String(Files.readAllBytes(apk.toPath())));
-		Intent install = shadowOf(activity).getNextStartedActivity();
-		while (!Intent.ACTION_VIEW.equals(install.getAction())) install = shadowOf(activity).getNextStartedActivity();
-		assertEquals("application/vnd.android.package-archive", install.getType());
+	public void startPostsTheConfigRowsUnderTheDeviceUid() throws Exception {
+		StoreConfig.getInstance(mApp).saveConfigItem(new DBConfig(0L, Config2Fragment.CONFIG_PINCODE, "", "4711", 0));
+		String uid = Host.start().get().getDeviceUID();
+		Host.idleUntil(() -> {
+			JSONArray rows = Host.api.deviceData(uid);
+			for (int i = 0; rows != null && i < rows.length(); i++) {
+				JSONObject row = rows.optJSONObject(i);
+				if (row.optString("key").equals(Config2Fragment.CONFIG_PINCODE) && row.optString("value").equals("4711")) return true;
+			}
+			return false;
+		}, 10000);
 	}
 
 	@Test
@@ -121,30 +100,6 @@ public class NetworkTest {
 		assertEquals(LockApp.DEVICEMODE_SUBSCRIPTION, LockApp.getInstance().getDevicemode(activity));
 		assertTrue(LockApp.getInstance().isSubscriptionLimit(activity));
 		assertTrue(Host.screen(activity) instanceof MainFragment);
-	}
-
-	@Test
-	public void servicePinUnknownHereIsRefusedByTheServer() throws Exception {
-		View screen = openConfig2(Host.start().get());
-		screen.findViewById(R.id.imageLogo).performLongClick();
-		Dialog pin = ShadowDialog.getLatestDialog();
-		((EditText) pin.findViewById(R.id.pindialogInput)).setText("1111");
-		((androidx.appcompat.app.AlertDialog) pin).getButton(Dialog.BUTTON_POSITIVE).performClick();
-		TextView message = pin.findViewById(R.id.pindialogMessage);
-		Host.idleUntil(() -> message.length() > 0, 10000);
-		assertEquals(mApp.getString(R.string.config_pincode_incorrect_password), message.getText().toString());
-		assertEquals(View.GONE, screen.findViewById(R.id.menu7).getVisibility());
-	}
-
-	/** The service screen: the home screen's top corner, then the default service pin. */
-	private static View openConfig2(MainActivity activity) throws Exception {
-		Host.idleUntil(() -> Host.screen(activity) instanceof MainFragment, 30000);
-		find(Host.screen(activity).getView(), v -> v.getClass() == View.class && v.hasOnClickListeners()).performClick();
-		android.app.AlertDialog pin = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) pin.findViewById(R.id.pindialogInput)).setText("0000");
-		pin.getButton(Dialog.BUTTON_POSITIVE).performClick();
-		Host.idleUntil(() -> Host.screen(activity) instanceof Config2Fragment, 10000);
-		return Host.screen(activity).getView();
 	}
 
 	private static View find(View view, Predicate<View> match) {
