@@ -16,9 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +29,6 @@ import pl.brivovia.vacuactivapp.MainActivity;
 import pl.brivovia.vacuactivapp.MainFragment;
 import pl.brivovia.vacuactivapp.config.Config2Fragment;
 import pl.brivovia.vacuactivapp.config.StoreConfig;
-import server.ActiveWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
@@ -61,10 +58,6 @@ public class NetworkTest {
 
 	@Test
 	public void webServerStartReportsItsAddress() throws Exception {
-		// Once Robolectric has reset, the previous test's app can't end (its onDestroy throws before
-		// the web server stops), so its server is stopped here, as that app's end would have.
-		ActivityController<MainActivity> previous = ReflectionHelpers.getStaticField(Host.class, "started");
-		if (previous != null) ReflectionHelpers.<ActiveWebServer>getField(previous.get(), "mWebServer").stop();
 		String uid = Host.start().get().getDeviceUID();
 		Host.idleUntil(() -> Host.api.deviceServerConfig(uid) != null, 10000);
 		assertEquals("8888", Host.api.deviceServerConfig(uid).get("port"));
