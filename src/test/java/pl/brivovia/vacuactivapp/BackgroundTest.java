@@ -43,6 +43,7 @@ import pl.brivovia.va.program.Program;
 import pl.brivovia.vacuactivapp.config.Config2Fragment;
 import pl.brivovia.vacuactivapp.config.StoreConfig;
 import pl.brivovia.vacuactivapp.service.SwitchService;
+import pl.brivovia.vacuactivapp.update.LockApp;
 import pl.brivovia.vacuactivapp.ui.OvalButtons;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +134,10 @@ public class BackgroundTest {
 		Host.idleUntil(() -> Host.screen(activity) instanceof SummaryFragment && hasText(Host.screen(activity).getView(), "15\nMIN"), 10000);
 
 		assertEquals(Program.PROGRAM_SOFT_WALK, get("action=next").getInt("program_id"));
+
+		// A timed version, as the server enables it: the trial code is asked at the capsule, never from afar.
+		LockApp.getInstance().setDevicemodeEnabled(activity, true);
+		assertFalse(get("action=starttraining").getBoolean("result"));
 	}
 
 	@Test
