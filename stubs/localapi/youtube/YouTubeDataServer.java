@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -28,14 +29,22 @@ import fi.iki.elonen.NanoHTTPD;
  */
 public class YouTubeDataServer extends NanoHTTPD {
     /** id, title, description, channel */
-    private static final String[][] VIDEOS = {
+    private static final List<String[]> VIDEOS = new ArrayList<String[]>(Arrays.asList(new String[][]{
             {"vaCardio001", "Morning cardio workout", "A 20 minute low-impact cardio session for every level.", "Fit Channel"},
             {"vaWalk00002", "Relaxing forest walk", "A walk through a quiet forest with birdsong, for the treadmill.", "Nature Walks"},
             {"vaBike00003", "Virtual bike ride along the coast", "Ride by the sea at a steady pace.", "Ride Along"},
             {"vaYoga00004", "Yoga stretch after a workout", "Gentle stretching to cool down after cardio.", "Fit Channel"},
             {"vaMusic0005", "Workout music mix", "One hour of upbeat music for running and walking.", "Beat Studio"},
             {"vaCity00006", "City walk at night", "A calm walk through the city streets at night.", "Nature Walks"},
-    };
+    }));
+
+    static {
+        // A series longer than one page of the app's search.
+        for (int i = 1; i <= 30; i++) {
+            VIDEOS.add(new String[]{String.format(Locale.ROOT, "vaIntrv%04d", i), "Treadmill interval session " + i,
+                    "Intervals of jogging and running, part " + i + " of the series.", "Fit Channel"});
+        }
+    }
     /** thumbnail key, file name, width, height */
     private static final Object[][] THUMBNAILS = {
             {"default", "default", 120, 90}, {"medium", "mqdefault", 320, 180}, {"high", "hqdefault", 480, 360},

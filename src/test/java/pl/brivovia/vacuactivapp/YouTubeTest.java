@@ -92,6 +92,11 @@ public class YouTubeTest {
 
 		assertEquals(0, search(activity, "").getAdapter().getItemCount());
 		assertEquals(0, search(activity, "zumba").getAdapter().getItemCount());
+		// The last row of a full page asks for the next one.
+		RecyclerView series = search(activity, "interval");
+		assertEquals(25, series.getAdapter().getItemCount());
+		series.scrollToPosition(24);
+		Host.idleUntil(() -> series.getAdapter().getItemCount() == 30, 10000);
 
 		// The top bar's pause still drives the training.
 		Host.screen(activity).getView().findViewById(R.id.yt_trainingPause).performClick();
