@@ -132,11 +132,10 @@ public class ConfigTest {
 	@Test
 	public void settingsOpenWifiAndRecreateInTheStoredLanguage() throws Exception {
 		start();
-		config2(R.id.menu6);
+		config2(R.id.menu2);
 		assertTrue(v(R.id.rowWifi).isShown());
 		v(R.id.rowWifi).findViewById(R.id.rowButton).performClick();
 		assertEquals("com.android.settings.wifi.WifiSettings", shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
-		v(R.id.menu2).performClick();
 		Config2Row language = row(R.id.recyclerViewSettingslist, Config2Fragment.CONFIG_LANGUAGE);
 		((Spinner) language.findViewById(R.id.rowSpinner)).setSelection(2);
 		Host.idleUntil(() -> true, 200);
@@ -183,11 +182,7 @@ public class ConfigTest {
 		post.getOutputStream().write(("deviceuid=PANEL-7&devicetype=CAPSULE-ELIPTIC&data="
 				+ URLEncoder.encode(Base64.getEncoder().encodeToString(rows.getBytes("UTF-8")), "UTF-8")).getBytes("UTF-8"));
 		assertEquals(200, post.getResponseCode());
-		config2(R.id.menu1);
-		// The tab opens with the maker's PIN, which only its server accepts and the stand-in
-		// refuses: it is shown here as that answer shows it.
-		v(R.id.menu7).setVisibility(View.VISIBLE);
-		v(R.id.menu7).performClick();
+		config2(R.id.menu6);
 		edit(row(R.id.recyclerViewPanelIDlist, Config2Fragment.CONFIG_ADMIN_DEVICE_UID), "PANEL-7");
 		v(R.id.buttonPanelIDCheck).performClick();
 		Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog, 10000);
