@@ -1,10 +1,15 @@
 package server;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.admin.DevicePolicyManager;
+import android.content.Context;
 import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,6 +29,8 @@ import pl.brivovia.va.program.Program;
 import pl.brivovia.vacuactivapp.MainActivity;
 import pl.brivovia.vacuactivapp.R;
 import pl.brivovia.vacuactivapp.SummaryFragment;
+import pl.brivovia.vacuactivapp.TrainingFragment;
+import pl.brivovia.vacuactivapp.VAApplication;
 import pl.brivovia.vacuactivapp.config.ConfigCounters;
 import pl.brivovia.vacuactivapp.config.DBConfigVideo;
 import pl.brivovia.vacuactivapp.update.LockApp;
@@ -196,31 +203,55 @@ public class ServerAction implements ActiveWebServer.IServerAction {
 	}
 
 	/**
-	 * Presses the START of the summary that settraining showed, on the UI thread. The arguments
-	 * are not read: the training is the one settraining set.
+	 * The gates of the home screen's START: device owner, permissions, the subscription limit.
+	 * Where the device mode asks for a trial code, it is entered at the capsule: a remote start
+	 * never passes that gate.
+	 */
+	private boolean isStartAllowed() {
+		DevicePolicyManager dpm = (DevicePolicyManager) mActivity.getSystemService(Context.DEVICE_POLICY_SERVICE);
+		if ((!dpm.isDeviceOwnerApp(mActivity.getPackageName()) && !VAApplication.isRunEmulator) || !mActivity.permissionsGranted()) return false;
+		LockApp lockApp = LockApp.getInstance();
+		int devicemode = lockApp.getDevicemode(mActivity);
+		if (!lockApp.isDevicemodeEnabled(mActivity)) return true;
+		if (devicemode == 2) return !lockApp.isSubscriptionLimit(mActivity);
+		return devicemode == 1;
+	}
+
+	/**
+	 * Presses the START of the summary that settraining showed (the one before a training), on the
+	 * UI thread, and answers whether the training screen opened. The arguments are not read: the
+	 * training is the one settraining set.
 	 */
 	@Override
 	public boolean onStartTraining(int program, int level, List<Integer> expert) {
-		if (mActivity.getProgram() == null) return false;
-		// Where the device mode asks for a trial code, it is entered at the capsule: a remote start
-		// never passes that gate.
-		LockApp lockApp = LockApp.getInstance();
-		int devicemode = lockApp.getDevicemode(mActivity);
-		if (lockApp.isDevicemodeEnabled(mActivity) && devicemode != 1 && devicemode != 2) return false;
-		mActivity.runOnUiThread(new Runnable() {
+		if (mActivity.getProgram() == null || !isStartAllowed()) return false;
+		FutureTask<Boolean> start = new FutureTask<Boolean>(new Callable<Boolean>() {
 			@Override
-			public void run() {
-				mActivity.getFragmentManager().executePendingTransactions();
-				Fragment screen = mActivity.getFragmentManager().findFragmentById(R.id.fitlayout);
-				if (screen instanceof SummaryFragment) ((SummaryFragment) screen).start();
+			public Boolean call() {
+				FragmentManager manager = mActivity.getFragmentManager();
+				manager.executePendingTransactions();
+				Fragment screen = manager.findFragmentById(R.id.fitlayout);
+				if (!(screen instanceof SummaryFragment) || screen.getArguments().getBoolean("homescreen")) return false;
+				((SummaryFragment) screen).start();
+				manager.executePendingTransactions();
+				return manager.findFragmentById(R.id.fitlayout) instanceof TrainingFragment;
 			}
 		});
-		return true;
+		mActivity.runOnUiThread(start);
+		try {
+			return start.get();
+		} catch (Exception e) {
+			return false;
+		}
 	}
 	
 	@Override
 	public OnSetResult onSetTraining(int mode, int program, int timeManual, int range1, int range2, int vacuumPeriod, int indexVideo) {
 		OnSetResult result = new OnSetResult();
+		if (!isStartAllowed()) return OnSetResult.newInstance(false, "Start not allowed");
+		// A running (or paused) training keeps its program: stop it first.
+		if (mActivity.getProgram() != null && mActivity.getProgram().programIsStarted())
+			return OnSetResult.newInstance(false, "Training in progress");
 
 		List<Program> programList = mActivity.getModeModel().getProgramList(mode);
 		for (int i = 0; i < programList.size(); i++) {

@@ -209,7 +209,7 @@ public class LymphaticDrainageRangesetFragment extends WingsOptionsFragment {
         } else if (action == MotionEvent.ACTION_UP) {
           btnCenterView.setBackgroundResource(R.drawable.centerbtn);
           mButtonCenterRing.setVisibility(View.VISIBLE);
-          mVacuActivAppCallback.showScreenSelectProgram();
+          mVacuActivAppCallback.showRangesetPopBackstack();
         } else {
           btnCenterView.setBackgroundResource(R.drawable.centerbtn);
           mButtonCenterRing.setVisibility(View.VISIBLE);

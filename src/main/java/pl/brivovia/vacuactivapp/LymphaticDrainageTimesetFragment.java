@@ -231,7 +231,7 @@ public class LymphaticDrainageTimesetFragment extends WingsOptionsFragment
 				{
 					btnCenterView.setBackgroundResource(R.drawable.centerbtn);
 					mButtonCenterRing.setVisibility(View.VISIBLE);	// Rysujemy pierścień
-					mVacuActivAppCallback.showScreenLymphaticBrainageRangeset();
+					mVacuActivAppCallback.showTimesetPopBackstack();
 				} else {
 					btnCenterView.setBackgroundResource(R.drawable.centerbtn);
 					mButtonCenterRing.setVisibility(View.VISIBLE);	// Rysujemy pierścień

@@ -298,7 +298,7 @@ public class ManualTimesetFragment extends WingsOptionsFragment {
 					btnCenterView.setBackgroundResource(R.drawable.centerbtn);
 					mButtonCenterRing.setVisibility(View.VISIBLE);
 
-					mVacuActivAppCallback.showScreenSelectProgram();
+					mVacuActivAppCallback.showTimesetPopBackstack();
 					break;
 
 				default:

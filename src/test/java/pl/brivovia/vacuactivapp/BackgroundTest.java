@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.RectF;
@@ -37,9 +38,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
+
+import capsule.CapsuleStandIn;
 
 import pl.brivovia.va.dao.DBConfig;
 import pl.brivovia.va.program.Program;
+import pl.brivovia.vacuactivapp.boot.VAAdminDeviceReceiver;
 import pl.brivovia.vacuactivapp.config.Config2Fragment;
 import pl.brivovia.vacuactivapp.config.StoreConfig;
 import pl.brivovia.vacuactivapp.service.SwitchService;
@@ -71,12 +76,9 @@ public class BackgroundTest {
 		assertTrue(activity.isAppInLockTaskMode());
 
 		activity.showScreenConfig2();
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.idleUntil(() -> Host.screen(activity) instanceof Config2Fragment, 5000);
 		Host.screen(activity).getView().findViewById(R.id.buttonUnpin).performClick();
 		assertFalse(activity.isAppInLockTaskMode());
-		// Back home before a layout pass: Config2's list does not bind yet (issue 11).
-		activity.showScreenMain();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -133,6 +135,16 @@ public class BackgroundTest {
 		assertTrue(get("action=settraining&mode=0&program=1&time=15").getBoolean("result"));
 		Host.idleUntil(() -> Host.screen(activity) instanceof SummaryFragment && hasText(Host.screen(activity).getView(), "15\nMIN"), 10000);
 
+		// Not device owner: the home screen's START refuses, and so does the remote path.
+		DevicePolicyManager dpm = (DevicePolicyManager) activity.getSystemService(Context.DEVICE_POLICY_SERVICE);
+		shadowOf(dpm).setDeviceOwner(null);
+		CapsuleStandIn.clear();
+		assertFalse(get("action=settraining&mode=0&program=1&time=10").getBoolean("result"));
+		assertFalse(get("action=starttraining").getBoolean("result"));
+		assertTrue(Host.screen(activity) instanceof SummaryFragment);
+		assertTrue(CapsuleStandIn.written().stream().allMatch(f -> f[1] != 0x01 || f[7] == 0x40)); // sync polls only
+		shadowOf(dpm).setDeviceOwner(VAAdminDeviceReceiver.getComponentName(activity));
+
 		assertEquals(Program.PROGRAM_SOFT_WALK, get("action=next").getInt("program_id"));
 
 		// A timed version, as the server enables it: the trial code is asked at the capsule, never from afar.
@@ -156,12 +168,16 @@ public class BackgroundTest {
 			get("action=register_observer&host=127.0.0.1&port=" + observer.getAddress().getPort());
 			startTraining(activity);
 			assertTrue(get("action=levels").has("vacuum"));
+			assertFalse(get("action=settraining&mode=0&program=1&time=20").getBoolean("result"));
 
 			assertTrue(get("action=pause").getBoolean("pause"));
 			Host.idleUntil(() -> heard.stream().anyMatch(q -> q.contains("action=status") && q.contains("pause=true")), 10000);
 
 			assertFalse(get("action=stop").getBoolean("start"));
 			Host.idleUntil(() -> Host.screen(activity) instanceof SummaryFragment, 10000);
+			// the finished training's summary (with HOME) starts nothing
+			assertFalse(get("action=starttraining").getBoolean("result"));
+			assertTrue(Host.screen(activity) instanceof SummaryFragment);
 		} finally {
 			observer.stop(0);
 			if (activity.getProgram() != null) activity.getProgram().programStop();
@@ -193,11 +209,16 @@ public class BackgroundTest {
 		return false;
 	}
 
-	/** GETs the app's web server on loopback with the query. */
+	/** GETs the app's web server on loopback with the query, from another machine's thread while the app's runs. */
 	private static String text(String query) throws Exception {
-		try (InputStream in = new URL("http://127.0.0.1:8888/?" + query).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		FutureTask<String> request = new FutureTask<>(() -> {
+			try (InputStream in = new URL("http://127.0.0.1:8888/?" + query).openStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		});
+		new Thread(request).start();
+		Host.idleUntil(request::isDone, 20000);
+		return request.get();
 	}
 
 	private static JSONObject get(String query) throws Exception {

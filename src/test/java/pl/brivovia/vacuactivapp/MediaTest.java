@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -96,12 +95,14 @@ public class MediaTest {
 	public void usbStorageScanListsAudioAndVideoUnderTheirTypesAndPlaysThem() throws Exception {
 		save(new DBConfig(0L, Config2Fragment.CONFIG_MULTIMEDIA_ONOFF, "", "true", 0));
 		Fragment videoPlayer = openFromRing(4);
-		File usb = ShadowEnvironment.addExternalDir("usb");
+		File usb = Files.createTempDirectory("stick").toFile(); // named only by the broadcast
 		File song = file(new File(usb, "Music"), "song.mp3");
 		File clip = file(usb, "clip.mp4");
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(usb)));
 		playTheOnlyListedFile(videoPlayer, clip);
 		playTheOnlyListedFile(openFromRing(2), song);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.fromFile(usb)));
+		Host.idleUntil(() -> mActivity.getMediaList().isEmpty(), 5000);
 	}
 
 	private void playTheOnlyListedFile(Fragment screen, File file) throws Exception {

@@ -105,6 +105,20 @@ public class TrainingTest {
 	}
 
 	@Test
+	public void bikeSpeedReportsDriveKcalAndDistance() throws Exception {
+		MainActivity a = boot(null, "CAPSULE-BIKE");
+		train(a, 60000);
+		IVAProgramSpeed program = (IVAProgramSpeed) a.getProgram();
+		// the capsule's answers to D4 FF 01: 12.5, then 20.0
+		CapsuleStandIn.sendFrame(0x1A2, new byte[]{(byte) 0xD4, 12, 5, 0, 0, 0, 0, 0});
+		Host.idleUntil(() -> program.getSpeed() == 12.5f && a.getProgram().programCalories() > 0 && a.getProgram().programDistance() > 0, 5000);
+		float kcal = a.getProgram().programCalories(), distance = a.getProgram().programDistance();
+		CapsuleStandIn.sendFrame(0x1A2, new byte[]{(byte) 0xD4, 20, 0, 0, 0, 0, 0, 0});
+		Host.idleUntil(() -> program.getSpeed() == 20f && a.getProgram().programCalories() > kcal && a.getProgram().programDistance() > distance, 5000);
+		stop(a);
+	}
+
+	@Test
 	public void aromaTogglesAndCollagenFollowsItsSwitch() throws Exception {
 		MainActivity a = boot(Config2Fragment.CONFIG_COLLAGEN_ONOFF);
 		train(a, 60000);

@@ -160,6 +160,16 @@ public class WizardTest {
 	}
 
 	@Test
+	public void timeStepGoesBackToTheProgramsThenTheModes() throws Exception {
+		start(home());
+		oval(shows(SelectModeFragment.class), VAMode.MODE_VACUUM);
+		oval(shows(SelectProgramFragment.class), 0);
+		back(shows(ManualTimesetFragment.class));
+		back(shows(SelectProgramFragment.class));
+		shows(SelectModeFragment.class);
+	}
+
+	@Test
 	public void lymphaticDrainageTakesRangeThenPeriod() throws Exception {
 		start(home());
 		oval(shows(SelectModeFragment.class), VAMode.MODE_VACUUM);

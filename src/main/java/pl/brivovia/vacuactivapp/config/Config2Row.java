@@ -58,6 +58,7 @@ public class Config2Row extends LinearLayout {
     private IClickRow mOnClick;
     private ILongClickRow mOnLongClick;
     private IEditTextRow mOnTextChanged;
+    private boolean mSettingValue = false;
     private Button mButton;
     private TextView mTextViewName;
     private TextView mTextViewValue;
@@ -188,13 +189,12 @@ public class Config2Row extends LinearLayout {
 
         this.mSwitch = (SwitchCompat) findViewById(R.id.rowSwitch);
         this.mSwitch.setVisibility(GONE);
-        // Unlike the edit text and spinner, this reports even while the switch is hidden. setValue
-        // moves the checked state, so a programmatic value change reaches the handler whenever the
-        // state flips.
+        // Like the edit text and spinner, only a shown switch reports, and only a user's change:
+        // setValue moves the checked state without reporting it.
         this.mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(Config2Row.this.mOnTextChanged != null){
+                if(mSwitch.getVisibility() == VISIBLE && !mSettingValue && Config2Row.this.mOnTextChanged != null){
                     Config2Row.this.mOnTextChanged.onTextChanged(Config2Row.this, b ? "true" : "false");
                 }
             }
@@ -265,7 +265,9 @@ public class Config2Row extends LinearLayout {
         if(this.mSwitch != null){
             // Only "true", in any letter case, checks the switch. Anything else, such as "1",
             // unchecks it.
+            mSettingValue = true;
             this.mSwitch.setChecked(value.equalsIgnoreCase("true"));
+            mSettingValue = false;
         }
         return this;
     }

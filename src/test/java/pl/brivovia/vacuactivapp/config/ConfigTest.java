@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -53,6 +54,7 @@ import pl.brivovia.vacuactivapp.Host;
 import pl.brivovia.vacuactivapp.MainActivity;
 import pl.brivovia.vacuactivapp.MainFragment;
 import pl.brivovia.vacuactivapp.R;
+import pl.brivovia.vacuactivapp.SelectModeFragment;
 import pl.brivovia.vacuactivapp.boot.VAAdminDeviceReceiver;
 import pl.brivovia.vacuactivapp.update.LockApp;
 
@@ -147,16 +149,54 @@ public class ConfigTest {
 			// Host, advancing with the clock) has attached it; the new activity is made by then.
 		}
 		assertEquals("Polski", StoreConfig.getInstance(mActivity).getConfigItemValue(Config2Fragment.CONFIG_LANGUAGE, ""));
-		assertEquals("pl", mController.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
+		mActivity = mController.get();
+		Host.idleUntil(() -> Host.screen(mActivity) instanceof MainFragment && find(root(), v -> v instanceof TextView
+				&& ((TextView) v).getText().toString().endsWith("Ekran główny")) != null, 30000);
+	}
+
+	@Test
+	public void adminListScrolledDownAndBackSavesWhatItShows() throws Exception {
+		start();
+		admin();
+		RecyclerView rv = v(R.id.recyclerViewAdminlist);
+		Config2PropertyAdapter list = (Config2PropertyAdapter) rv.getAdapter();
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < list.getItemCount(); i++) shown.append(list.getItem(i).getIdRow()).append('=').append(list.getItem(i).getValue()).append(';');
+		for (int dy : new int[]{60, -60}) {
+			while (rv.canScrollVertically(dy)) rv.scrollBy(0, dy); // a finger's scroll down, then back up
+		}
+		v(R.id.buttonAdminSave).performClick();
+		StoreConfig store = mActivity.getConfigManager();
+		StringBuilder saved = new StringBuilder();
+		for (int i = 0; i < list.getItemCount(); i++) {
+			String id = list.getItem(i).getIdRow();
+			saved.append(id).append('=').append(id.endsWith("_ONOFF") ? store.getConfigItemValue(id, "") : list.getItem(i).getValue()).append(';');
+		}
+		assertEquals(shown.toString(), saved.toString());
+	}
+
+	@Test
+	public void adminSaveOfTheUnitsKeepsTheHomeStartReady() throws Exception {
+		start();
+		Host.idleUntil(() -> mActivity.getDevice().isSynch(), 30000);
+		admin();
+		((Spinner) row(R.id.recyclerViewAdminlist, Config2Fragment.CONFIG_ADMIN_UNIT_TYPE).findViewById(R.id.rowSpinner)).setSelection(1);
+		Host.idleUntil(() -> true, 200);
+		v(R.id.buttonAdminSave).performClick();
+		v(R.id.buttonExit).performClick();
+		Host.idleUntil(() -> Host.screen(mActivity) instanceof MainFragment && mActivity.getDevice().isSynch(), 30000);
+		assertEquals(2, mActivity.getDevice().getUnit());
+		View start = ReflectionHelpers.getField(Host.screen(mActivity), "btnCenter");
+		start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		start.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		Host.idleUntil(() -> Host.screen(mActivity) instanceof SelectModeFragment, 5000);
 	}
 
 	@Test
 	public void adminTabRebuildsTheDeviceAndReconnects() throws Exception {
 		start();
 		Host.idleUntil(() -> mActivity.getDevice().isSynch(), 30000);
-		config2(R.id.menu1);
-		v(R.id.imageLogo).performLongClick();
-		enter("3528");
+		admin();
 		((Spinner) row(R.id.recyclerViewAdminlist, Config2Fragment.CONFIG_ADMIN_DEVICE_TYPE).findViewById(R.id.rowSpinner)).setSelection(4);
 		Host.idleUntil(() -> true, 200);
 		row(R.id.recyclerViewAdminlist, Config2Fragment.CONFIG_MULTIMEDIA_ONOFF).findViewById(R.id.rowSwitch).performClick();
@@ -174,8 +214,8 @@ public class ConfigTest {
 
 	@Test
 	public void panelIdRestoresTheDeviceFromTheServer() throws Exception {
-		String rows = "[{\"key\":\"CONFIG_ADMIN_DEVICE_UID\",\"group\":\"DEVICE\",\"value\":\"PANEL-7\"},"
-				+ "{\"key\":\"video0\",\"group\":\"VIDEO\",\"value\":\"{\\\"name\\\":\\\"Alps\\\"}\"}]";
+		// A panel that never saved its ID: the typed one stays.
+		String rows = "[{\"key\":\"video0\",\"group\":\"VIDEO\",\"value\":\"{\\\"name\\\":\\\"Alps\\\"}\"}]";
 		start();
 		HttpURLConnection post = (HttpURLConnection) new URL(System.getProperty("vacuactiv.api.url") + "/api/devicedata").openConnection();
 		post.setDoOutput(true);
@@ -316,6 +356,13 @@ public class ConfigTest {
 		pin("0000");
 		Host.idleUntil(() -> Host.screen(mActivity) instanceof Config2Fragment, 5000);
 		v(menu).performClick();
+	}
+
+	/** Config2's properties, then the administrator tab behind the logo's long touch. */
+	private void admin() throws Exception {
+		config2(R.id.menu1);
+		v(R.id.imageLogo).performLongClick();
+		enter("3528");
 	}
 
 	private TextView enter(String pin) throws Exception {
