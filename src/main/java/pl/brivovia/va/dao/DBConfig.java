@@ -41,7 +41,7 @@ public class DBConfig{
      * ViewType keeps its default of 0, which is VIEWTYPE_STRING.
      */
     public DBConfig() {
-        this.id = 0L;
+        this.id = null;
         this.Key = "";
         this.Group = "";
         this.Value = "";
