@@ -347,12 +347,13 @@ public class DatabaseManager implements AsyncOperationListener
 	// Saves the given config item; returns null if saving failed.
 	public synchronized DBConfig saveConfigItem(DBConfig configitem)
 	{
-		// Uses whichever session was opened last and does not open the database itself. Returns
+		// Opens the writable database and a new session before saving. Returns
 		// the same object on success, and null on null input or failure.
 		if(configitem != null)
 		{
 			try
 			{
+				this.openWritableDb();
 				DBConfigDao dso = daoSession.getDBConfigDao();
 				dso.insertOrReplace(configitem);
 				daoSession.clear();
