@@ -107,7 +107,7 @@ public class ProgramSoftWalk extends Program implements IVAProgramAroma, IVAProg
             add(new ProgramSoftWalkProgramValues(25, (byte) 3, 2.0f,(byte) 0, (byte) 20, (byte) 35, (byte) 95, (byte) 3));
             add(new ProgramSoftWalkProgramValues(26, (byte) 3, 2.0f,(byte) 0, (byte) 15, (byte) 35, (byte) 95, (byte) 3));
             add(new ProgramSoftWalkProgramValues(27, (byte) 2, 1.5f,(byte) 0, (byte) 10, (byte) 35, (byte) 95, (byte) 2));
-            add(new ProgramSoftWalkProgramValues(28, (byte) 2, 1.0f,(byte) 0, (byte) 5, (byte) 35, (byte) 95, (byte) 2));
+            add(new ProgramSoftWalkProgramValues(28, (byte) 2, 1.5f,(byte) 0, (byte) 5, (byte) 35, (byte) 95, (byte) 2));
             add(new ProgramSoftWalkProgramValues(29, (byte) 1, 1.0f,(byte) 0, (byte) 0, (byte) 35, (byte) 95, (byte) 1));
         }
     };
