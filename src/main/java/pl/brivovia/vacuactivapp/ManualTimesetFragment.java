@@ -178,8 +178,8 @@ public class ManualTimesetFragment extends WingsOptionsFragment {
 						}
 
 						// Runs on every event, including moves, so the pressed image follows the
-						// finger. Leaving all boxes restores the plain image.
-						switch (clickedArea) {
+						// finger. Leaving all boxes, or a cancel, restores the plain image.
+						switch (action == MotionEvent.ACTION_CANCEL ? -1 : clickedArea) {
 						case 0: 
 							mNavigationButtons
 									.setBackgroundResource(R.drawable.v4nav_leftbtn_pressed);
