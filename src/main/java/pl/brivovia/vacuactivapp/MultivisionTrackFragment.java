@@ -117,8 +117,8 @@ public class MultivisionTrackFragment extends WingsOptionsFragment {
        	imageViewParams.setSize(615f, 618f)
         	.addShapeRule(RelativeLayout.ALIGN_PARENT_TOP)
         	.addShapeRule(RelativeLayout.ALIGN_PARENT_LEFT)
-        	.setPaddingTop(Design.LANDSCAPE_DESIGN_HEIGHT/2-307)
-        	.setPaddingLeft(Design.LANDSCAPE_DESIGN_WIDTH/2-309)
+        	.setPaddingTop(Design.LANDSCAPE_DESIGN_HEIGHT/2-309)
+        	.setPaddingLeft(Design.LANDSCAPE_DESIGN_WIDTH/2-307)
         	;
        	fitView.addView(imageView, imageViewParams);
        	imageView.setScaleType(ScaleType.CENTER_CROP);
