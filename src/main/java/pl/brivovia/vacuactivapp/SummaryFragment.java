@@ -106,8 +106,6 @@ public class SummaryFragment extends WingsOptionsFragment {
         	mBackground.setBackgroundResource(R.drawable.v5bg);
         else
         	mBackground.setBackgroundResource(R.drawable.v5bg_start); 
-		mBackground.setBackgroundResource(R.drawable.v5bg_start);
-
     	mMonthCalendar = new ArcMenu(getActivity());
     	mMonthCalendar.setDesignScale(mDesignScale);
     	Params mCalendarParams = new Params(mDesignScale);
@@ -238,7 +236,8 @@ public class SummaryFragment extends WingsOptionsFragment {
 		text5b.setTextColor(Color.WHITE);
 		text5b.setTextSize(12.0f * mDesignScale);
 
-		text5b.setText(Html.fromHtml(String.format("<b>%s</b>", mVacuActivAppCallback.getProgram().getVideoName())));
+		if (mVacuActivAppCallback.getProgram() != null)
+			text5b.setText(Html.fromHtml(String.format("<b>%s</b>", mVacuActivAppCallback.getProgram().getVideoName())));
 		text5b.setLines(2);
 
 		// This is an invisible 55x55 touch area just below the centre button. It is centred
