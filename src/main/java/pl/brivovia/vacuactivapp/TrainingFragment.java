@@ -724,7 +724,7 @@ public class TrainingFragment extends RootFragment implements
                         final Program program = mVacuActivAppCallback.getProgram();
                         // Nothing on the top bar responds unless programIsStarted() is true, and
                         // that includes opening the multimedia layer.
-                        if (program.programIsStarted()) {
+                        if (program != null && program.programIsStarted()) {
                             switch (item.getId()) {
                                 case BUTTON_COLLAGEN:
                                     // disable for Treadmill Mini
@@ -1877,8 +1877,10 @@ public class TrainingFragment extends RootFragment implements
         if (delay <= 0) {
             Log.d("VacuActivApp", "setPulseHeart postDelayed INVISIBLE 0");
             mImageHeartVisible = true;
-            scaleView(mImageHeart, 0.5f, 1.0f);
-            mImageHeart.setVisibility(View.INVISIBLE);
+            if (mImageHeart != null) {
+                scaleView(mImageHeart, 0.5f, 1.0f);
+                mImageHeart.setVisibility(View.INVISIBLE);
+            }
             mImageHeartVisible = false;
             mHandlerPulseHeartStarted = false;
         } else {
