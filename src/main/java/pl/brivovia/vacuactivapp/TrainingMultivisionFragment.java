@@ -901,7 +901,7 @@ public class TrainingMultivisionFragment extends RootFragment implements IVAProg
                     boolean result = id > -1;
                     if((id != mMultivisionSoundMap.getTouchedIndex()) || (id == 0))
                     {
-                        final int playerSoundSeekbarHeight = 385;
+                        final int playerSoundSeekbarHeight = 265;
                         switch (id) {
                             case 0: // seekbar
                                 // The seekbar reacts only after the sound button (rect 1) has been
@@ -910,9 +910,9 @@ public class TrainingMultivisionFragment extends RootFragment implements IVAProg
                                     multivisionSoundTouched();
                                     showSoundSeekbar(true);
                                     // Maps the touch height on the vertical bar to a volume from 0
-                                    // to 1, measured from the bottom: y = 0 gives 1.0, y = 192.5
+                                    // to 1, measured from the bottom: y = 0 gives 1.0, y = 132.5
                                     // gives 0.5, and y = 265 (the lower edge of rect 0) gives
-                                    // about 0.31.
+                                    // 0.
                                     float soundvolume = (playerSoundSeekbarHeight - (event.getY())) / (float) playerSoundSeekbarHeight;
 
                                     Log.d("VacuActivApp", String.format("event.getY()=%f, soundvolume = %f", event.getY(), soundvolume));
@@ -1042,11 +1042,11 @@ public class TrainingMultivisionFragment extends RootFragment implements IVAProg
                 }
                 if(IVAProgramInfrared.class.isInstance(mVacuActivAppCallback.getProgram())) {
                     IVAProgramInfrared program = ((IVAProgramInfrared)mVacuActivAppCallback.getProgram());
-                    program.setInfraredDevice(program.getInfrared());
                     byte ofset = program.getInfraredOffset();
                     // The (byte) cast wraps instead of saturating: 127 + 1 becomes -128. The other
                     // offset rows below use the same step of 1.
                     program.setInfraredOffset((byte)(id == 1 ? ofset-1 : ofset+1));
+                    program.setInfraredDevice(program.getInfrared());
                 }
             }
         });
@@ -2217,7 +2217,7 @@ public class TrainingMultivisionFragment extends RootFragment implements IVAProg
 
     /**
      * Bottom padding runs from 47 at volume 0 to 307 at volume 1, for example 177 at 0.5. A 260
-     * travel is used here, while the touch mapping divides by 385.
+     * travel is used here, while the touch mapping divides by 265.
      */
     private void setSoundSeekbarThumb(float soundvalue)
     {

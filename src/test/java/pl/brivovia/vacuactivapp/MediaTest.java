@@ -37,6 +37,7 @@ import java.util.List;
 
 import capsule.CapsuleStandIn;
 import pl.brivovia.va.dao.DBConfig;
+import pl.brivovia.va.program.VAMode;
 import pl.brivovia.vacuactivapp.config.Config2Fragment;
 import pl.brivovia.vacuactivapp.config.DBConfigVideo;
 import pl.brivovia.vacuactivapp.config.StoreConfig;
@@ -64,12 +65,19 @@ public class MediaTest {
 		video.setVideoName("Track");
 		video.setVideoPath(track.getPath());
 		save(video);
-		Fragment screen = openFromRing(0);
+		Fragment screen = openFromRing(0, VAMode.MODE_VACUUMINFRARED);
 		assertTrue(screen instanceof TrainingMultivisionFragment);
 		VideoView view = getField(screen, "mVideoView");
 		assertEquals(track.getPath(), shadowOf(view).getVideoURIString());
 		MediaPlayer player = prepare(view, track);
 		assertTrue(player.isPlaying() && player.isLooping());
+
+		// the infrared row's plus: a first touch shows its buttons, the next one steps; the
+		// capsule gets the stepped value, not the one before
+		int before = lastInfrared();
+		MapButtons infrared = getField(screen, "mapLeft1Buttons");
+		touch(infrared, center(infrared, 2), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN);
+		assertEquals(before + 1, lastInfrared());
 
 		CapsuleStandIn.clear();
 		tapRing(getField(screen, "mBottomOvalButtons"), 11);
@@ -87,6 +95,9 @@ public class MediaTest {
 		touch(sound, center(sound, 1), MotionEvent.ACTION_DOWN);
 		View button = getField(screen, "mMultivisionSoundButton");
 		assertEquals(View.INVISIBLE, button.getVisibility());
+		float[] bar = center(sound, 0);
+		touch(sound, new float[]{bar[0], 2 * bar[1] - 1}, MotionEvent.ACTION_MOVE); // the bar's lower end
+		assertTrue(mActivity.getMediaplayerSoundVolume() < 0.01f);
 		touch(sound, new float[]{-50f, -50f}, MotionEvent.ACTION_MOVE);
 		assertEquals(View.VISIBLE, button.getVisibility());
 	}
@@ -145,6 +156,10 @@ public class MediaTest {
 
 	/** From the start through the wizard (vacuum, manual, its time, the first track, START), then the ring's item. */
 	private Fragment openFromRing(int item) throws Exception {
+		return openFromRing(item, VAMode.MODE_VACUUM);
+	}
+
+	private Fragment openFromRing(int item, int mode) throws Exception {
 		if (mActivity == null) {
 			mActivity = Host.start().get();
 			Host.idleUntil(() -> Host.screen(mActivity) instanceof MainFragment && mActivity.getDevice().isSynch()
@@ -152,7 +167,7 @@ public class MediaTest {
 			next(MainFragment.class);
 			tapCenter(getField(Host.screen(mActivity), "btnCenter"));
 			next(SelectModeFragment.class);
-			tapOval(getField(Host.screen(mActivity), "mOvalMenu"), 0);
+			tapOval(getField(Host.screen(mActivity), "mOvalMenu"), mode);
 			next(SelectProgramFragment.class);
 			tapOval(getField(Host.screen(mActivity), "mOvalMenu"), 0);
 			next(ManualTimesetFragment.class);
@@ -199,6 +214,15 @@ public class MediaTest {
 		RectF main = getField(menu, "mRectFMain");
 		RectF inside = getField(menu, "mRectFInside");
 		tapAround(menu, (index + 0.5) * degrees, (main.width() + inside.width()) / 4);
+	}
+
+	/** The infrared value in the last infrared command the capsule received. */
+	private static int lastInfrared() {
+		int value = -1;
+		for (byte[] f : CapsuleStandIn.written()) {
+			if (f.length == 16 && f[7] == (byte) 0xBB) value = f[9];
+		}
+		return value;
 	}
 
 	private static void save(DBConfig item) {
