@@ -70,6 +70,8 @@ public class VAApplication extends Application{
         			post.join();
         		} catch (InterruptedException ignored) {
         		}
+        	} else {
+        		mDefaultUEH.uncaughtException(thread, ex);
         	}
         }  
     };  
