@@ -281,7 +281,8 @@ public class WingsOptionsFragment extends RootFragment
                         buttonsRightViewPressed2.setVisibility(View.INVISIBLE);
                         buttonsRightViewPressed3.setVisibility(View.INVISIBLE);
                         buttonsRightViewPressed4.setVisibility(View.INVISIBLE);
-                        buttonsRightView.getVisibility();
+                        buttonsRightView.setVisibility(View.VISIBLE);
+                        mapButtonsRight.setVisibility(View.VISIBLE);
                         mButtonRightRing.setVisibility(View.VISIBLE);
                         break;
                     default:
@@ -481,7 +482,8 @@ public class WingsOptionsFragment extends RootFragment
                         buttonsLeftViewPressed2.setVisibility(View.INVISIBLE);
                         buttonsLeftViewPressed3.setVisibility(View.INVISIBLE);
                         buttonsLeftViewPressed4.setVisibility(View.INVISIBLE);
-                        buttonsLeftView.getVisibility();
+                        buttonsLeftView.setVisibility(View.VISIBLE);
+                        mapButtonsLeft.setVisibility(View.VISIBLE);
                         mButtonLeftRing.setVisibility(View.VISIBLE);
                         break;
                     default:
