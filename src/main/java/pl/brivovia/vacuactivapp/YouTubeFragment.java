@@ -165,7 +165,10 @@ public class YouTubeFragment extends RootFragment implements IVAProgramSpeedEven
         long dt = TimeUnit.MILLISECONDS.toSeconds(program.programTimeTotal()) - TimeUnit.MILLISECONDS.toSeconds(program.programTimeTraining());
         mTimeTextValue.setText(String.format(locale, "%02d:%02d", dt / 60, dt % 60));
         mCaloriesTextValue.setText(String.format(locale, "%.0f", program.programCalories()));
-        mDistanceTextValue.setText(String.format(locale, "%.2f", program.programDistance() / 1000f));
+        double distance = program.programDistance() / 1000f;
+        if (device instanceof VADeviceCapsuleBike && device.getUnit() != 1)
+            distance *= 0.6213712f;
+        mDistanceTextValue.setText(String.format(locale, "%.2f", distance));
 
         if (program instanceof IVAProgramSpeed)
         {
