@@ -61,6 +61,12 @@ public abstract class YouTubeSearchAdapter extends RecyclerView.Adapter<YouTubeS
                     holder.mTextViewText.setText(entry.getSnippet().getDescription());
                     loadImage(holder.mImageView, thumb.getUrl());
                 }
+                else
+                {
+                    holder.mTextViewTitle.setText("");
+                    holder.mTextViewText.setText("");
+                    holder.mImageView.setImageDrawable(null);
+                }
                 // Rows alternate colour by position: even positions get the darker grey and odd
                 // positions get the lighter one.
                 holder.mContainer.setBackgroundColor(position % 2 == 0 ? Color.rgb(213, 209, 208) : Color.rgb(239, 237, 238));
@@ -122,7 +128,12 @@ public abstract class YouTubeSearchAdapter extends RecyclerView.Adapter<YouTubeS
         {
             Log.d(tag, String.format("YouTube click", this.getLayoutPosition()));
 
-            SearchResult entity = mItems.get(this.getLayoutPosition());
+            int position = this.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION || position >= mItems.size())
+            {
+                return;
+            }
+            SearchResult entity = mItems.get(position);
             if( entity != null )
             {
                 ResourceId resourceId = entity.getId();
@@ -130,7 +141,7 @@ public abstract class YouTubeSearchAdapter extends RecyclerView.Adapter<YouTubeS
                 // receives a video id.
                 if (resourceId.getKind().equals("youtube#video"))
                 {
-                    onClickItem(this.getLayoutPosition(), resourceId.getVideoId());
+                    onClickItem(position, resourceId.getVideoId());
                 }
             }
         }
