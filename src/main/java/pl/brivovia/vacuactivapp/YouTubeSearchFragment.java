@@ -138,6 +138,7 @@ public class YouTubeSearchFragment extends RootFragment implements IVAProgramAro
 
     private String mSearchQuery;
     private String mNextPageToken;
+    private YouTubeSearchAsyncTask mSearchTask;
 
     /**
      * This is the page size requested per search call and per loaded page.
@@ -482,7 +483,9 @@ public class YouTubeSearchFragment extends RootFragment implements IVAProgramAro
                 // search's response supplies the next token.
                 mNextPageToken = "";
                 mVacuActivAppCallback.getProgram().setYoutubeSearchQuery(mSearchQuery, mNextPageToken);
-                new YouTubeSearchAsyncTask().execute(srcString.toString(), mNextPageToken);
+                if (mSearchTask != null) mSearchTask.cancel(false);
+                mSearchTask = new YouTubeSearchAsyncTask();
+                mSearchTask.execute(srcString.toString(), mNextPageToken);
             }
         });
         mSearchEditText = rootView.findViewById(R.id.searchEditTextYouTube);
@@ -513,7 +516,9 @@ public class YouTubeSearchFragment extends RootFragment implements IVAProgramAro
                         mSearchQuery = s.toString();
                         mNextPageToken = "";
                         mVacuActivAppCallback.getProgram().setYoutubeSearchQuery(mSearchQuery, mNextPageToken);
-                        new YouTubeSearchAsyncTask().execute(s.toString(), mNextPageToken);
+                        if (mSearchTask != null) mSearchTask.cancel(false);
+                        mSearchTask = new YouTubeSearchAsyncTask();
+                        mSearchTask.execute(s.toString(), mNextPageToken);
                     }
                 }, 5000);
             }
@@ -556,9 +561,11 @@ public class YouTubeSearchFragment extends RootFragment implements IVAProgramAro
             {
                 // The next page is fetched only when the last response returned a token; after the
                 // last page it is null or empty.
-                if(mNextPageToken != null && !mNextPageToken.isEmpty()) {
+                if(mNextPageToken != null && !mNextPageToken.isEmpty()
+                        && (mSearchTask == null || mSearchTask.getStatus() == AsyncTask.Status.FINISHED)) {
                     mVacuActivAppCallback.getProgram().setYoutubeSearchQuery(mSearchQuery, mNextPageToken);
-                    new YouTubeSearchFragment.YouTubeSearchAsyncTask().execute(mSearchQuery, mNextPageToken);
+                    mSearchTask = new YouTubeSearchFragment.YouTubeSearchAsyncTask();
+                    mSearchTask.execute(mSearchQuery, mNextPageToken);
                 }
             }
 
@@ -693,6 +700,7 @@ public class YouTubeSearchFragment extends RootFragment implements IVAProgramAro
                 mSpeedSeparator.setVisibility(View.GONE);
             } else if (l.getId() == R.id.topbarVacuumLayout) {
                 mSpeedLayout.setVisibility(View.GONE);
+                mSpeedSeparator.setVisibility(View.GONE);
                 mInclineLayout.setVisibility(View.GONE);
                 mInclineSeparator.setVisibility(View.GONE);
             } else if (l.getId() == R.id.topbarInfraredLayout) {
@@ -1210,6 +1218,7 @@ public class YouTubeSearchFragment extends RootFragment implements IVAProgramAro
      * This runs one search page off the main thread and appends the results to the grid.
      */
     private class YouTubeSearchAsyncTask extends AsyncTask<String, Integer, List<SearchResult>> {
+        private String mResultToken;
 
         @Override
         protected List<SearchResult> doInBackground(String... params) {
@@ -1250,9 +1259,9 @@ public class YouTubeSearchFragment extends RootFragment implements IVAProgramAro
 
                         // Call the API.
                         SearchListResponse searchResponse = search.execute();
-                        // This is written on the background thread and read by the adapter's
-                        // load(). A null or empty token stops further paging.
-                        mNextPageToken = searchResponse.getNextPageToken();
+                        // This is handed to mNextPageToken in onPostExecute and read by the
+                        // adapter's load(). A null or empty token stops further paging.
+                        mResultToken = searchResponse.getNextPageToken();
 
                         List<SearchResult> searchResultList = searchResponse.getItems();
 
@@ -1278,6 +1287,7 @@ public class YouTubeSearchFragment extends RootFragment implements IVAProgramAro
             // A failed request leaves the grid as it was. After a new search has already cleared
             // the items, that means an empty grid.
             if (results != null) {
+                mNextPageToken = mResultToken;
                 mYouTubeSearchAdapter.addItems(results);
                 logItems();
             }
