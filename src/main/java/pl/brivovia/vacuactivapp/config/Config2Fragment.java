@@ -493,35 +493,37 @@ public class Config2Fragment extends RootFragment {
                 Config2PropertyAdapter.ViewHolder holder;
 
                 holder = (Config2PropertyAdapter.ViewHolder) mRecyclerViewServiceList.findViewHolderForAdapterPosition(vacuumMinPosition);
-                if (holder != null){
-                    if (!vacuumMinError.isEmpty())
+                if (!vacuumMinError.isEmpty())
+                {
+                    if (holder != null)
                     {
                         holder.getRowConfigProperty().showError(vacuumMinError);
                     }
-                    else
+                }
+                else
+                {
+                    if (holder != null && holder.getRowConfigProperty().isErrorVisible())
                     {
-                        if (holder.getRowConfigProperty().isErrorVisible())
-                        {
-                            holder.getRowConfigProperty().hideError();
-                        }
-                        ConfigVacuum.setMinVacuumPercent(mVacuActivAppCallback.getConfigManager(), Long.parseLong(vacuumMinProperty.getValue()));
+                        holder.getRowConfigProperty().hideError();
                     }
+                    ConfigVacuum.setMinVacuumPercent(mVacuActivAppCallback.getConfigManager(), Long.parseLong(vacuumMinProperty.getValue()));
                 }
 
                 holder = (Config2PropertyAdapter.ViewHolder) mRecyclerViewServiceList.findViewHolderForAdapterPosition(vacuumMaxPosition);
-                if (holder != null){
-                    if (!vacuumMaxError.isEmpty())
+                if (!vacuumMaxError.isEmpty())
+                {
+                    if (holder != null)
                     {
                         holder.getRowConfigProperty().showError(vacuumMaxError);
                     }
-                    else
+                }
+                else
+                {
+                    if (holder != null && holder.getRowConfigProperty().isErrorVisible())
                     {
-                        if (holder.getRowConfigProperty().isErrorVisible())
-                        {
-                            holder.getRowConfigProperty().hideError();
-                        }
-                        ConfigVacuum.setMaxVacuumPercent(mVacuActivAppCallback.getConfigManager(), Long.parseLong(vacuumMaxPropperty.getValue()));
+                        holder.getRowConfigProperty().hideError();
                     }
+                    ConfigVacuum.setMaxVacuumPercent(mVacuActivAppCallback.getConfigManager(), Long.parseLong(vacuumMaxPropperty.getValue()));
                 }
             }
         });
@@ -1911,7 +1913,10 @@ public class Config2Fragment extends RootFragment {
 
     public void stopBLEScan()
     {
-        mBluetoothAdapter.getBluetoothLeScanner().stopScan(mBTSCanCallback);
+        if (mBluetoothAdapter != null && mBluetoothAdapter.getBluetoothLeScanner() != null)
+        {
+            mBluetoothAdapter.getBluetoothLeScanner().stopScan(mBTSCanCallback);
+        }
     }
 
     private static final int REQUEST_ENABLE_BT = 10021;
@@ -1998,6 +2003,14 @@ public class Config2Fragment extends RootFragment {
         enableBLE();
 
         mBleDialog = builder.create();
+        mBleDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+        {
+            @Override
+            public void onDismiss(DialogInterface dialog)
+            {
+                stopBLEScan();
+            }
+        });
         mBleDialog.show();
 
         startBLEScan();

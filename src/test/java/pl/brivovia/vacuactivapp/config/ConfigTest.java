@@ -108,6 +108,12 @@ public class ConfigTest {
 		edit(row(R.id.recyclerViewServicelist, "VACUUM_MIN_PERCENT"), "20");
 		edit(row(R.id.recyclerViewServicelist, "VACUUM_MAX_PERCENT"), "60");
 		edit(row(R.id.recyclerViewServicelist, Config2Fragment.CONFIG_PINCODE), "4321");
+		RecyclerView rv = v(R.id.recyclerViewServicelist);
+		int min = ((Config2PropertyAdapter) rv.getAdapter()).getItemPosition("VACUUM_MIN_PERCENT");
+		for (int dy : new int[]{60, -60}) {
+			while (rv.findViewHolderForAdapterPosition(min) != null && rv.canScrollVertically(dy)) rv.scrollBy(0, dy);
+		}
+		assertEquals(null, rv.findViewHolderForAdapterPosition(min)); // saved out of sight
 		v(R.id.buttonServiceSave).performClick();
 		restart();
 		pin("4321");
