@@ -183,7 +183,10 @@ public class Config2Row extends LinearLayout {
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
-                ((TextView) parent.getChildAt(0)).setTextColor(0xFFFFFFFF);
+                View first = parent.getChildAt(0);
+                if (first instanceof TextView) {
+                    ((TextView) first).setTextColor(0xFFFFFFFF);
+                }
             }
         });
 
