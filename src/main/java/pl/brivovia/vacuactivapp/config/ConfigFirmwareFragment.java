@@ -72,7 +72,7 @@ public class ConfigFirmwareFragment extends RootFragment {
         Button buttonA = new Button(container.getContext());
         buttonA.setText("update");
         Params paramsA = new Params(mDesignScale);
-        paramsA.setSize(130, 70).setPadding(10).setPaddingLeft(280).addShapeRule(RelativeLayout.ALIGN_PARENT_TOP);
+        paramsA.setSize(110, 70).setPadding(10).setPaddingLeft(280).addShapeRule(RelativeLayout.ALIGN_PARENT_TOP);
         rl.addView(buttonA, paramsA);
         buttonA.setOnClickListener(new View.OnClickListener() {
             @Override
