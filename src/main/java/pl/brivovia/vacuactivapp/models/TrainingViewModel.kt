@@ -10,6 +10,7 @@ import cz.msebera.android.httpclient.Header
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.Collections
 import pl.brivovia.vacuactivapp.db.AppDatabase
 import pl.brivovia.vacuactivapp.db.entity.TrainingEntity
 import pl.brivovia.vacuactivapp.update.Api
@@ -17,6 +18,7 @@ import pl.brivovia.vacuactivapp.update.Api
 class TrainingViewModel : ViewModel() {
     private val onStoreTraining = LiveEvent<TrainingEntity>()
     private val onSentTrainings = LiveEvent<Unit>()
+    private val inFlightIds = Collections.synchronizedSet(mutableSetOf<Long>())
 
     fun onStoreTraining(): LiveEvent<TrainingEntity> = onStoreTraining
 
@@ -34,8 +36,13 @@ class TrainingViewModel : ViewModel() {
 
     fun sendTrainings(context: Context) = viewModelScope.launch {
         val db = AppDatabase(context).trainingDao()
-        db.getAll().filter { it.sent == 0 }.forEach { entity ->
+        db.getAll().filter { it.sent == 0 && inFlightIds.add(it.id ?: 0L) }.forEach { entity ->
             val response = object : JsonHttpResponseHandler() {
+                private var marking = false
+
+                override fun onFinish() {
+                    if (!marking) inFlightIds.remove(entity.id ?: 0L)
+                }
                 override fun onFailure(
                     statusCode: Int,
                     headers: Array<Header>?,
@@ -70,9 +77,14 @@ class TrainingViewModel : ViewModel() {
                 // sent.
                 override fun onSuccess(statusCode: Int, headers: Array<Header>?, response: JSONObject?) {
                     Log.d("VacuActivApp", "Api.postAddTraining SUCCESS")
+                    marking = true
                     viewModelScope.launch {
                         // A null id is passed as 0L.
-                        db.setAsSent(listOf(entity.id ?: 0L))
+                        try {
+                            db.setAsSent(listOf(entity.id ?: 0L))
+                        } finally {
+                            inFlightIds.remove(entity.id ?: 0L)
+                        }
                     }
                 }
             }
