@@ -412,6 +412,7 @@ public class BoundService extends Service implements Observer,
 
 	@Override
 	public void onDestroy() {
+		disconnectDevice();
 		super.onDestroy();
 	}
 	
@@ -504,7 +505,7 @@ public class BoundService extends Service implements Observer,
 	 * USB LISTENER
 	 */
 	public class CRUSBListener extends Thread {
-		public boolean mTerminate = false;
+		public volatile boolean mTerminate = false;
 		
 		public void run(){
 			Log.d(BoundService.tag, "CRUSBListener.start()");
@@ -514,11 +515,11 @@ public class BoundService extends Service implements Observer,
 				int iAvailable = 0;
 				
 				// wait until at least one full frame (24 bytes) is queued
-				while(iAvailable < 24 && !mTerminate){
+				while(iAvailable < 24 && !mTerminate && isConnectedToDevice()){
 					iAvailable = ftDevice.getQueueStatus();
 				}
 				// Whatever is queued is read in one piece and passed on whole. If the read throws,
-				// the zero-filled buffer is still passed to ReceivedDataEvent.
+				// the buffer is dropped.
 				if(iAvailable > 0){
 					byte[] readData  = new byte[iAvailable];
 					
@@ -527,6 +528,7 @@ public class BoundService extends Service implements Observer,
 					}
 					catch(Exception e){
 						Log.e(BoundService.tag, String.format("BoundService.CRUSBListener ftDevice.read() ERROR! %s", e.getMessage()));
+						continue;
 					}
 					BoundService.this.ReceivedDataEvent(readData);
 				}
@@ -547,7 +549,7 @@ public class BoundService extends Service implements Observer,
  */
 	
 	public class CRUSBSynch extends Thread {
-		public boolean mTerminate = false;
+		public volatile boolean mTerminate = false;
 		private int mCanID;
 		private CRUsbWrite usbWrite;
 		private byte[] cmd;
