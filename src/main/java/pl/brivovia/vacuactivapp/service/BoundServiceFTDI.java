@@ -199,7 +199,7 @@ public class BoundServiceFTDI
     }
 
     public class CRUSBListener extends Thread {
-        public boolean mTerminate = false;
+        public volatile boolean mTerminate = false;
 
         @Override
         public void run() {
@@ -222,6 +222,7 @@ public class BoundServiceFTDI
                             ftDevice.read(readData, byteCount);
                         } catch (Exception e) {
                             Log.e(tag, String.format("BoundService.CRUSBListener ftDevice.read() ERROR! %s", e.getMessage()));
+                            continue;
                         }
                         ReceivedDataEvent(readData);
                     }
