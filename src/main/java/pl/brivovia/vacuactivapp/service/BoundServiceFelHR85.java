@@ -186,6 +186,9 @@ public class BoundServiceFelHR85
             Log.d(tag, String.format("synchDeviceInTask 4"));
             if (device != null) {
                 Log.d(tag, String.format("Trying to open: deviceName: %s; deviceId: 0x%x; vendorID: 0x%x; productName: %s", device.getDeviceName(), device.getDeviceId(), device.getVendorId(), device.getProductName()));
+                if (connection != null) {
+                    connection.close();
+                }
                 connection = usbManager.openDevice(device);
                 mDevice = device;
             }
@@ -206,7 +209,11 @@ public class BoundServiceFelHR85
                         serialPort.read(mCallback);
                         Log.d(tag, String.format("writeCommandSync SET mIsConnected=true"));
                         mIsConnected = true;
+                    } else if (connection != null) {
+                        connection.close();
                     }
+                } else if (connection != null) {
+                    connection.close();
                 }
             } else {
                 Log.e(tag, String.format("synchDeviceInTask mDevice == NULL"));
@@ -220,11 +227,11 @@ public class BoundServiceFelHR85
             return;
         }
 
-        // Order is sync, CAN bus baud rate, status query, then control; only the status query's
-        // result decides between success and failure callbacks.
+        // Order is sync, CAN bus baud rate, status query, then control; an open serial port and
+        // the status query's result decide between success and failure callbacks.
         canbusSynch();
         writeCommandAsync(CRUsb.getCanbusBaudrateCommand(7170));
-        boolean queueResult = writeCommandSync(CRUsb.getCanbusStatusCommand((byte) 1));
+        boolean queueResult = mIsConnected && writeCommandSync(CRUsb.getCanbusStatusCommand((byte) 1));
         writeCommandAsync(CRUsb.getCanbusControlCommand((byte) 0x01));
 
         if (queueResult) {
