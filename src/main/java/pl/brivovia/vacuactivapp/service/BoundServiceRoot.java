@@ -404,7 +404,7 @@ public abstract class BoundServiceRoot extends Service implements Observer,
 	 * swallowed and the loop continues until mTerminate is set.
 	 */
 	public class CRUSBSynch extends Thread {
-		public boolean mTerminate = false;
+		public volatile boolean mTerminate = false;
 		private byte[] cmd = null;
 
 		public CRUSBSynch() {
@@ -434,7 +434,7 @@ public abstract class BoundServiceRoot extends Service implements Observer,
 	/**
 	 * vaDevice must not be null. The listener is moved off any earlier device so it stops
 	 * reporting here. synchDevice runs on the caller's thread and can block through the whole
-	 * canbusSynch loop. Its exceptions are only logged.
+	 * canbusSynch loop. Its exceptions are logged and reported through onConnectToDeviceFailure.
 	 */
 	public void connectDevice(VADevice vaDevice) {
 		String tagLog = BoundServiceRoot.class.getName();
@@ -445,6 +445,7 @@ public abstract class BoundServiceRoot extends Service implements Observer,
 			mVADevice = null;
 		}
 		mVADevice = vaDevice;
+		mIsDeviceInfoLogged = false;
 		mVADevice.addListener(this);
 
 		if (!init()) {
@@ -458,7 +459,10 @@ public abstract class BoundServiceRoot extends Service implements Observer,
 		try{
 			synchDevice();
 		}catch (Exception e){
-			Log.d(tag, e.getStackTrace().toString());
+			Log.e(tag, "synchDevice failed", e);
+			if (mCallbackActivity != null) {
+				mCallbackActivity.onConnectToDeviceFailure(mVADevice);
+			}
 		}
 	}
 	protected void synchedDevice(){
