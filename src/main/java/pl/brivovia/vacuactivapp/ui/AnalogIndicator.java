@@ -414,9 +414,11 @@ public class AnalogIndicator extends View {
         // One scale unit spans 18 degrees of rotation
         mCircleValue = (mValue / (mScaleUnit)) * 18;
 
-        // Negative targets skip the animation and only rebuild the paths at the new rotation.
+        // Negative targets stop any running animation and only rebuild the paths at the new rotation.
         if (mCircleValue >= mMin)
             animateValue();
+        else if (valueAnimator != null)
+            valueAnimator.cancel();
         calculateDraw();
     }
 
