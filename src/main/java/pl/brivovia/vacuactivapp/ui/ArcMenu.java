@@ -328,7 +328,9 @@ public class ArcMenu extends View {
 
             // ascent is negative, so minus half of (descent + ascent) shifts the baseline to
             // centre the glyphs vertically on the path.
-            canvas.drawTextOnPath(mDateLineText, mDatePathText, 0, -((mPaint.descent() + mPaint.ascent()) / 2), mPaint);
+            if (mDateLineText != null) {
+                canvas.drawTextOnPath(mDateLineText, mDatePathText, 0, -((mPaint.descent() + mPaint.ascent()) / 2), mPaint);
+            }
         }
 
 
@@ -484,6 +486,7 @@ public class ArcMenu extends View {
     public ArcMenu addItem(ArcMenuItem item) {
         mItems.add(item);
         recalculateAll();
+        invalidate();
         return this;
     }
 
@@ -497,6 +500,7 @@ public class ArcMenu extends View {
     public ArcMenu clearItems() {
         mItems.clear();
         recalculateAll();
+        invalidate();
         return this;
     }
 
