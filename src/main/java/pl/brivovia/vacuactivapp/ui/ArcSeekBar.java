@@ -512,7 +512,7 @@ public class ArcSeekBar extends View {
             recalculateAll();
             invalidate();
             if (mArcSeekBarChangeListener != null) {
-                mArcSeekBarChangeListener.onProgressChanged(ArcSeekBar.this, mProgress, true);
+                mArcSeekBarChangeListener.onProgressChanged(ArcSeekBar.this, mProgress, false);
             }
         }
     }
@@ -696,6 +696,9 @@ public class ArcSeekBar extends View {
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
+                if (mUserIsMovingPointer && mArcSeekBarChangeListener != null) {
+                    mArcSeekBarChangeListener.onStopTrackingTouch(ArcSeekBar.this);
+                }
                 mUserIsMovingPointer = false;
                 invalidate();
                 break;
