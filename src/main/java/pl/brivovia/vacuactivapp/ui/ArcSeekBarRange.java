@@ -752,7 +752,7 @@ public class ArcSeekBarRange extends View {
                     invalidate();
 
                     if (mArcSeekBarRangeChangeListener != null ) {
-                        mArcSeekBarRangeChangeListener.onProgressChanged(this, mProgress, true);
+                        mArcSeekBarRangeChangeListener.onProgressChanged(this, mUserIsMovingPointer2 ? mProgress2 : mProgress, true);
                     }
                     // Remembered only for moves inside the outer ring, so direction compares
                     // against the last accepted position.
@@ -803,6 +803,7 @@ public class ArcSeekBarRange extends View {
         if (mMax > 0) {
             if (mMax <= mProgress) {
                 mProgress = 0;
+                mProgress2 = 0;
                 if (mArcSeekBarRangeChangeListener != null)
                     mArcSeekBarRangeChangeListener.onProgressChanged(this, 0, false);
             }
@@ -856,7 +857,7 @@ public class ArcSeekBarRange extends View {
         recalculateAll();
         invalidate();
         if (mArcSeekBarRangeChangeListener != null)
-            mArcSeekBarRangeChangeListener.onProgressChanged(this, mProgress, false);
+            mArcSeekBarRangeChangeListener.onProgressChanged(this, mProgress2, false);
 
 
     }
