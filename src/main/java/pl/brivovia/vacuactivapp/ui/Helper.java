@@ -143,15 +143,24 @@ public class Helper {
 
                     FileOutputStream out = new FileOutputStream(destFile);
 
-                    // PNG is lossless, so the quality argument has no effect.
-                    resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    boolean written;
+                    try {
+                        // PNG is lossless, so the quality argument has no effect.
+                        written = resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    } finally {
+                        out.close();
+                    }
 
 
                     resizedBitmap.recycle();
+                    if (!written) {
+                        throw new IOException("Thumbnail could not be encoded");
+                    }
 
                     Log.d(tag, String.format("Helper.getImageFileThumb() return destFile;"));
                     return destFile;
                 } catch (Exception ex) {
+                    destFile.delete();
                     Log.e(tag, String.format("Helper.getImageFileThumb() ERROR %s", ex.getMessage()));
                 }
 
