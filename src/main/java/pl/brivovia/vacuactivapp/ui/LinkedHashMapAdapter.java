@@ -82,10 +82,9 @@ public class LinkedHashMapAdapter<K,V> extends BaseAdapter implements Filterable
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mDropDownResource = mResource = resource;
         mMapData = data;
-        // The unfiltered copy exists from construction on. put, remove and clear write to this
-        // copy, and the displayed map only picks up those edits when the filter publishes.
-        mOriginalMapData = new LinkedHashMap<K, V>();
-        mOriginalMapData.putAll(mMapData);
+        // The unfiltered copy is made when the filter first runs. Until then put, remove and
+        // clear write to the displayed map directly.
+        mOriginalMapData = null;
         mFieldId = textViewResourceId;
         mFlags = flag;
 
@@ -269,7 +268,7 @@ public class LinkedHashMapAdapter<K,V> extends BaseAdapter implements Filterable
 
         // The row text is the entry's value. A null value throws NullPointerException in toString.
         Map.Entry<K,V> entry =getItem(position); 
-        if (entry instanceof CharSequence) {
+        if (entry.getValue() instanceof CharSequence) {
     		text.setText((CharSequence) entry.getValue());
     	} else {
     		text.setText(entry.getValue().toString());
