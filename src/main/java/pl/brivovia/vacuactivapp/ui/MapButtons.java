@@ -122,6 +122,11 @@ public class MapButtons extends View {
 			setTouchedindex(-1);
 			returnvalue = true;
 			
+		} else if(action == MotionEvent.ACTION_CANCEL) {
+			if(mOnTouchButtonListener != null) {
+				returnvalue = mOnTouchButtonListener.onTouchButton(-1, event);
+			}
+			setTouchedindex(-1);
 		} else {
 			// The first area in insertion order that contains the point wins where areas overlap.
 			for (int i=0;i<mMapStorage.size();i++) {
