@@ -189,7 +189,7 @@ public class OvalButtons extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
         // Get size of view
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
@@ -284,8 +284,9 @@ public class OvalButtons extends View {
                 continue;
             
             // Both bounds are exclusive, so a touch exactly on a boundary between two items hits
-            // neither. Item angles are compared as stored, without wrapping past 360.
-            if (degreeFromTouch > item.mStartAngle && degreeFromTouch < (item.mStartAngle + item.mDegree)) {
+            // neither. The touch angle is taken relative to the item start, wrapped into 0..360.
+            float relativeDegree = ((degreeFromTouch - item.mStartAngle) % 360 + 360) % 360;
+            if (relativeDegree > 0 && relativeDegree < item.mDegree) {
                 // The touch must fall in the ring between the outer radius (half the width) and
                 // that radius minus mMenuWeight.
                 if (distanceToCenter < mRectFMain.width() / 2
