@@ -189,6 +189,11 @@ public class RingLight extends View {
 
         // Updated on every frame, so this width follows mDesignScale without a re-measure.
         mPaint.setStrokeWidth((mDesignScale) * mProgresWeight);
+        mPaint.setColor(mRingColor);
+        mPaint.setAlpha(mRingAlpha);
+
+        // Background ring
+        canvas.drawArc(mCircleDrawRectF, 0f, 360.0f, false, mPaint);
 
         // -----------------------------------------------------------------------------------------
         // Rotation gradient with matrix
