@@ -88,9 +88,11 @@ public class TrainingTimeProgress extends View {
 	public TrainingTimeProgress(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		mContext = context;
-		// View state is only saved and restored for views with an id, and every instance gets this
-		// same id.
-		setId(TIMPROGRESS_ID);
+		// View state is only saved and restored for views with an id, so an instance without one
+		// gets this id.
+		if (getId() == View.NO_ID) {
+			setId(TIMPROGRESS_ID);
+		}
 
 		initByAttributes(null);
 
@@ -351,14 +353,14 @@ public class TrainingTimeProgress extends View {
 			// draw pulse
 			if ((degree + 15) < pulseDegrees) {
 				paintBackground.setColor(decorateProgressColor);
-				canvas.drawArc(rectFScaleInside, startAngle - degree + 1, 15 - 2, false, paintBackground);
+				canvas.drawArc(rectFScaleInside, startAngle + degree + 1, 15 - 2, false, paintBackground);
 				paintBackground.setColor(bgColor);
 
 			} else if (degree < pulseDegrees) {
 				paintBackground.setColor(decorateProgressColor);
 				// A partial sweep equals the pulse degrees past this segment's start, e.g. pulse
 				// at 80 and degree 75 gives 5 degrees.
-				canvas.drawArc(rectFScaleInside, startAngle - degree + 1, 0 - (degree - pulseDegrees), false,
+				canvas.drawArc(rectFScaleInside, startAngle + degree + 1, 0 - (degree - pulseDegrees), false,
 						paintBackground);
 				paintBackground.setColor(bgColor);
 			}
