@@ -62,7 +62,7 @@ public class Api {
     }
 
     public static boolean grantedStoragePermissions(Activity activity) {
-        return ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+        return ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean isNetworkAvailable(final Context context) {
@@ -311,10 +311,10 @@ public class Api {
             jsonParams.put("program", program);
             jsonParams.put("time", time);
 
-            clientsync.setResponseTimeout(TIMEOUT);
-            clientsync.setEnableRedirects(true);
+            clientasync.setResponseTimeout(TIMEOUT);
+            clientasync.setEnableRedirects(true);
 
-            StringEntity entity = new StringEntity(jsonParams.toString());
+            StringEntity entity = new StringEntity(jsonParams.toString(), "UTF-8");
             clientasync.post(null, getAbsoluteUrl("/api2/addtraining"), entity, ContentType.APPLICATION_JSON.getMimeType(), response);
         } catch (Exception ex) {
             response.onFailure(0,new Header[0],new byte[]{}, new Throwable());
