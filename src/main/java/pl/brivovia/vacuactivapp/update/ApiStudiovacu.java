@@ -52,7 +52,7 @@ public class ApiStudiovacu {
     }
 
     public static boolean grantedStoragePermissions(Activity activity) {
-        return ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+        return ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean isNetworkAvailable(final Context context) {
