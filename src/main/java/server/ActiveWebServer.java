@@ -10,6 +10,7 @@ import fi.iki.elonen.NanoHTTPD;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,7 +73,7 @@ public class ActiveWebServer extends NanoHTTPD
         super(port);
         mHostAddress = host_address;
         mContext = context;
-        mObservers = new ArrayList<DeviceClient>();
+        mObservers = new CopyOnWriteArrayList<DeviceClient>();
     }
 
     public String getHost()
