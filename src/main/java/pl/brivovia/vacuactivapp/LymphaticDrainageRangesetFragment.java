@@ -140,7 +140,7 @@ public class LymphaticDrainageRangesetFragment extends WingsOptionsFragment {
         if (xCoord > 5F * mDesignScale && xCoord < 55F * mDesignScale && yCoord > 5F * mDesignScale && yCoord < 55F * mDesignScale) buttons = 0;
         else if (xCoord > 80F * mDesignScale && xCoord < 160 * mDesignScale && yCoord > 18F * mDesignScale && yCoord < 98F * mDesignScale) buttons = 1;
         else if (xCoord > 188F * mDesignScale && xCoord < 237 * mDesignScale && yCoord > 5F * mDesignScale && yCoord < 55F * mDesignScale) buttons = 2;
-        switch (buttons) {
+        switch (action == MotionEvent.ACTION_CANCEL ? -1 : buttons) {
           case 0: mNavigationButtons.setBackgroundResource(R.drawable.v4nav_leftbtn_pressed); break;
           case 1: mNavigationButtons.setBackgroundResource(R.drawable.v4nav_mainbtn_pressed); break;
           case 2: mNavigationButtons.setBackgroundResource(R.drawable.v4nav_rightbtn_pressed); break;

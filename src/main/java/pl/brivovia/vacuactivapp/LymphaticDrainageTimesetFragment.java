@@ -143,7 +143,9 @@ public class LymphaticDrainageTimesetFragment extends WingsOptionsFragment
 					selection = 1;
 				else if( x>188*mDesignScale && x<237*mDesignScale && y>5*mDesignScale && y<55*mDesignScale )
 					selection = 2;
-				if( selection==0 )
+				if( action==MotionEvent.ACTION_CANCEL )
+					mNavigationButtons.setBackgroundResource(R.drawable.v4nav);
+				else if( selection==0 )
 					mNavigationButtons.setBackgroundResource(R.drawable.v4nav_leftbtn_pressed);
 				else if( selection==1 )
 					mNavigationButtons.setBackgroundResource(R.drawable.v4nav_mainbtn_pressed);

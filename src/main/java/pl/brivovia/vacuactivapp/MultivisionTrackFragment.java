@@ -273,8 +273,8 @@ public class MultivisionTrackFragment extends WingsOptionsFragment {
 				else if (x>80*mDesignScale && x<160*mDesignScale && y>18*mDesignScale && y<98*mDesignScale) button = 1;
 				else if (x>188*mDesignScale && x<237*mDesignScale && y>5*mDesignScale && y<55*mDesignScale) button = 2;
 				// Runs on every event, so the background follows the finger. Sliding off all
-				// buttons restores v4nav.
-				switch (button) {
+				// buttons, or a cancel, restores v4nav.
+				switch (action == MotionEvent.ACTION_CANCEL ? -1 : button) {
 					case 0:
 						mNavigationButtons.setBackgroundResource(R.drawable.v4nav_leftbtn_pressed);
 						break;
