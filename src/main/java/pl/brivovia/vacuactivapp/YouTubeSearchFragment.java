@@ -323,18 +323,15 @@ public class YouTubeSearchFragment extends RootFragment implements IVAProgramAro
                     {
                         if (IVAProgramBikeResistance.class.isInstance(program) && action != MotionEvent.ACTION_UP)
                         {
-                            // For bike resistance, vacuum, infrared and stepper, the device is
-                            // sent the value read before this step's offset change. Only then is
-                            // the offset moved.
+                            // As for speed, the offset moves first and the device is sent the
+                            // resulting value.
                             IVAProgramBikeResistance bikeResistanceProgram = (IVAProgramBikeResistance) program;
-                            byte v = bikeResistanceProgram.getBikeValueResistance();
-                            bikeResistanceProgram.setBikeValueResistanceDevice(v);
-
                             byte offset = bikeResistanceProgram.getBikeValueResistanceOffset();
                             // The byte cast itself does not bound the offset: 127 + 1 wraps to
                             // -128. Any clamping is left to the program's setters.
                             offset = buttonID == 1 ? (byte) (offset - 1) : (byte) (offset + 1);
                             bikeResistanceProgram.setBikeValueResistanceOffset(offset);
+                            bikeResistanceProgram.setBikeValueResistanceDevice(bikeResistanceProgram.getBikeValueResistance());
                         }
                     }
                     else if (VADeviceCapsuleStepper.class.isInstance(mVacuActivAppCallback.getDevice()))
@@ -342,12 +339,10 @@ public class YouTubeSearchFragment extends RootFragment implements IVAProgramAro
                         if (IVAProgramStepperResistance.class.isInstance(program) && action != MotionEvent.ACTION_UP)
                         {
                             IVAProgramStepperResistance stepperResistanceProgram = (IVAProgramStepperResistance) program;
-                            byte v = stepperResistanceProgram.getStepperValueResistance();
-                            stepperResistanceProgram.setStepperValueResistanceDevice(v);
-
                             byte offset = stepperResistanceProgram.getStepperValueResistanceOffset();
                             offset = buttonID == 1 ? (byte)(offset - 1) : (byte)(offset + 1);
                             stepperResistanceProgram.setStepperValueResistanceOffset(offset);
+                            stepperResistanceProgram.setStepperValueResistanceDevice(stepperResistanceProgram.getStepperValueResistance());
                         }
                     }
                     else
@@ -369,12 +364,10 @@ public class YouTubeSearchFragment extends RootFragment implements IVAProgramAro
                     {
                         IVAProgramVacuum variableSpeedVacuum = (IVAProgramVacuum) program;
 
-                        byte v = variableSpeedVacuum.getVacuum();
-                        variableSpeedVacuum.setVacuumDevice(v);
-
                         byte offset = variableSpeedVacuum.getVacuumOffset();
                         offset = buttonID == 1 ? (byte)(offset - STEP_VACUUM) : (byte)(offset + STEP_VACUUM);
                         variableSpeedVacuum.setVacuumOffset(offset);
+                        variableSpeedVacuum.setVacuumDevice(variableSpeedVacuum.getVacuum());
                     }
                 }
                 else if (mActivePlusMinus == R.id.topbarInfraredLayout)
@@ -383,12 +376,10 @@ public class YouTubeSearchFragment extends RootFragment implements IVAProgramAro
                     {
                         IVAProgramInfrared variableSpeedInfrared = (IVAProgramInfrared) program;
 
-                        byte v = variableSpeedInfrared.getInfrared();
-                        variableSpeedInfrared.setInfraredDevice(v);
-
                         byte offset = variableSpeedInfrared.getInfraredOffset();
                         offset = buttonID == 1 ? (byte)(offset - STEP_INFRARED) : (byte)(offset + STEP_INFRARED);
                         variableSpeedInfrared.setInfraredOffset(offset);
+                        variableSpeedInfrared.setInfraredDevice(variableSpeedInfrared.getInfrared());
                     }
                 }
             }
