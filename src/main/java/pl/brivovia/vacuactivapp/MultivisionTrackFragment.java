@@ -514,7 +514,7 @@ public class MultivisionTrackFragment extends WingsOptionsFragment {
 
         @Override 
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) { 
-        	setMeasuredDimension(widthMeasureSpec, heightMeasureSpec); 
+        	setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec)); 
         	int width = MeasureSpec.getSize(widthMeasureSpec);
         	int height = MeasureSpec.getSize(heightMeasureSpec);
         	// Mask and image are both stretched to the full measured size.

@@ -156,7 +156,7 @@ public class AnalogIndicator extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
         int mViewWidth = MeasureSpec.getSize(widthMeasureSpec);
         int mViewHeight = MeasureSpec.getSize(heightMeasureSpec);
         // Nested rectangles in design units. For a 300 px view at scale 1: units 6..294, scale

@@ -96,7 +96,7 @@ public class OvalMenu extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
 		int pW = MeasureSpec.getSize(widthMeasureSpec);
 		int pH = MeasureSpec.getSize(heightMeasureSpec);
 		mRectFMain.set(0, 0, pW, pH);

@@ -250,7 +250,7 @@ public class TrainingTimeProgress extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
 
 		int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
 		int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
