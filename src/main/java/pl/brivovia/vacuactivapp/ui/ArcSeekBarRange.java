@@ -179,7 +179,7 @@ public class ArcSeekBarRange extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
 
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
         int height = View.MeasureSpec.getSize(heightMeasureSpec);
@@ -777,6 +777,8 @@ public class ArcSeekBarRange extends View {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
+                if ((mUserIsMovingPointer || mUserIsMovingPointer2) && mArcSeekBarRangeChangeListener != null)
+                    mArcSeekBarRangeChangeListener.onStopTrackingTouch(this);
                 mUserIsMovingPointer = false;
                 mUserIsMovingPointer2 = false;
                 invalidate();
