@@ -494,6 +494,7 @@ public abstract class BoundServiceRoot extends Service implements Observer,
 
 	@Override
 	public void onDestroy() {
+		disconnectDevice();
 		super.onDestroy();
 	}
 
