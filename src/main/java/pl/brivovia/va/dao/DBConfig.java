@@ -30,11 +30,10 @@ public class DBConfig{
     }
 
     /**
-     * An id of 0L is not null, so it is bound as _id 0 when inserted rather than left for SQLite
-     * to assign.
+     * The id is left null, so SQLite assigns the row id when the item is inserted.
      */
     public static DBConfig getInstance(String key, String group, String value) {
-        return new DBConfig(0L, key, group, value, VIEWTYPE_STRING);
+        return new DBConfig(null, key, group, value, VIEWTYPE_STRING);
     }
 
     /**
