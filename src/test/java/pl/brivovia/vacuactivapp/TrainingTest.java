@@ -37,7 +37,7 @@ import pl.brivovia.vacuactivapp.db.entity.TrainingEntity;
 import pl.brivovia.vacuactivapp.ui.OvalButtons;
 
 /**
- * Issue 7: trainings run from START on the summary screen by the program's own timer on the
+ * Trainings run from START on the summary screen by the program's own timer on the
  * stand-in capsule (a CAPSULE-TREADMILL-X, mode vacuum + infrared, the manual program kept short
  * by its own total time setter).
  */
