@@ -134,27 +134,27 @@ public class TrackNav extends View {
     }
 
     private void initPaths() {
-        RectF localRectF1 = new RectF(mRectFMain);
-        localRectF1.inset(8f * mDesignScale, 8f * mDesignScale);
+        RectF textRect = new RectF(mRectFMain);
+        textRect.inset(8f * mDesignScale, 8f * mDesignScale);
 
         mTimePathText.reset();
         // The sweep here is 4 * mDesignScale in degrees. The "TRACK" text is centred along this
         // arc.
-        mTimePathText.addArc(localRectF1, mStartAngle, 4f * mDesignScale);
+        mTimePathText.addArc(textRect, mStartAngle, 4f * mDesignScale);
 
         setScalePath();
 
-        RectF localRect1 = new RectF(mRectFMain);
-        localRect1.inset(62f * mDesignScale, 62f * mDesignScale);
+        RectF outerRect = new RectF(mRectFMain);
+        outerRect.inset(62f * mDesignScale, 62f * mDesignScale);
 
-        RectF localRect2 = new RectF(mRectFMain);
-        localRect2.inset(168f * mDesignScale, 168f * mDesignScale);
+        RectF innerRect = new RectF(mRectFMain);
+        innerRect.inset(168f * mDesignScale, 168f * mDesignScale);
 
         mPathIndicator.reset();
         // This is an annular sector of one item's width, from inset 62s out to inset 168s,
         // starting at 0°. onDraw rotates it to the selected item.
-        mPathIndicator.arcTo(localRect1, 0, mItemDegrees);
-        mPathIndicator.arcTo(localRect2, mItemDegrees, -mItemDegrees);
+        mPathIndicator.arcTo(outerRect, 0, mItemDegrees);
+        mPathIndicator.arcTo(innerRect, mItemDegrees, -mItemDegrees);
         mPathIndicator.close();
     }
 
