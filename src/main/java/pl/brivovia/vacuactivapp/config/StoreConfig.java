@@ -71,7 +71,6 @@ public class StoreConfig {
 		DBConfig stored = mItems.get(item.getKey());
 		item.setId(stored == null ? null : stored.getId());
 		if (persist) {
-			mDatabaseManager.openWritableDb();
 			mDatabaseManager.saveConfigItem(item);
 		}
 		mItems.put(item.getKey(), copy(item));
