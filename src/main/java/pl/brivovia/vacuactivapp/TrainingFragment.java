@@ -1869,7 +1869,7 @@ public class TrainingFragment extends RootFragment implements
 
         // Beat interval in ms is 60 s / bpm. 75 bpm gives 0.8 × 1000 = 800. A pulse of 0 gives 0
         // and a negative pulse gives a negative delay; both take the "no pulse" path.
-        long delay = (mPulseValue != 0 ? Math.round(((float)(60.f/((float)mPulseValue))) * 1000) : 0);
+        long delay = (mPulseValue != 0 ? Math.round(60.f / mPulseValue * 1000) : 0);
         Log.d("VacuActivApp", String.format("setPulseHeart mPulseValue:%d; delay:%d", mPulseValue, delay));
 
         // No pulse: reset the heart to full size, then hide it, and mark it small so the next

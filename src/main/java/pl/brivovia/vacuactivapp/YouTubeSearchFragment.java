@@ -309,7 +309,7 @@ public class YouTubeSearchFragment extends RootFragment implements IVAProgramAro
                         // 100 = 140.00001, which becomes 140 and then 1.40. This stops float drift
                         // from piling up over repeated steps.
                         if (mVacuActivAppCallback.getDevice() instanceof VADeviceCapsuleTreadmillX)
-                            variableSpeedProgram.setSpeedOffset((float)((int)(offset * 100.f)) / 100.f);
+                            variableSpeedProgram.setSpeedOffset((int)(offset * 100.f) / 100.f);
                         else
                             variableSpeedProgram.setSpeedOffset(offset);
                         // The device is updated after the offset, with the speed read back from
