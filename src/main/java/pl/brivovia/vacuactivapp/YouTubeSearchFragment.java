@@ -474,9 +474,7 @@ public class YouTubeSearchFragment extends RootFragment implements IVAProgramAro
                 // search's response supplies the next token.
                 mNextPageToken = "";
                 mVacuActivAppCallback.getProgram().setYoutubeSearchQuery(mSearchQuery, mNextPageToken);
-                if (mSearchTask != null) mSearchTask.cancel(false);
-                mSearchTask = new YouTubeSearchAsyncTask();
-                mSearchTask.execute(srcString.toString(), mNextPageToken);
+                loadSearchPage();
             }
         });
         mSearchEditText = rootView.findViewById(R.id.searchEditTextYouTube);
@@ -507,9 +505,7 @@ public class YouTubeSearchFragment extends RootFragment implements IVAProgramAro
                         mSearchQuery = s.toString();
                         mNextPageToken = "";
                         mVacuActivAppCallback.getProgram().setYoutubeSearchQuery(mSearchQuery, mNextPageToken);
-                        if (mSearchTask != null) mSearchTask.cancel(false);
-                        mSearchTask = new YouTubeSearchAsyncTask();
-                        mSearchTask.execute(s.toString(), mNextPageToken);
+                        loadSearchPage();
                     }
                 }, 5000);
             }
@@ -555,8 +551,7 @@ public class YouTubeSearchFragment extends RootFragment implements IVAProgramAro
                 if(mNextPageToken != null && !mNextPageToken.isEmpty()
                         && (mSearchTask == null || mSearchTask.getStatus() == AsyncTask.Status.FINISHED)) {
                     mVacuActivAppCallback.getProgram().setYoutubeSearchQuery(mSearchQuery, mNextPageToken);
-                    mSearchTask = new YouTubeSearchFragment.YouTubeSearchAsyncTask();
-                    mSearchTask.execute(mSearchQuery, mNextPageToken);
+                    loadSearchPage();
                 }
             }
 
@@ -1204,6 +1199,16 @@ public class YouTubeSearchFragment extends RootFragment implements IVAProgramAro
 
     }
 
+
+    /**
+     * Starts the page of mSearchQuery that mNextPageToken names. A page still loading for an
+     * earlier search is cancelled, so its results never reach the grid.
+     */
+    private void loadSearchPage() {
+        if (mSearchTask != null) mSearchTask.cancel(false);
+        mSearchTask = new YouTubeSearchAsyncTask();
+        mSearchTask.execute(mSearchQuery, mNextPageToken);
+    }
 
     /**
      * This runs one search page off the main thread and appends the results to the grid.
