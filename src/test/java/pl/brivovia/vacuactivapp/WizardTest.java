@@ -39,6 +39,7 @@ import pl.brivovia.va.program.ProgramSoftWalk;
 import pl.brivovia.va.program.VAMode;
 import pl.brivovia.vacuactivapp.analytics.AnalyticsEvent;
 import pl.brivovia.vacuactivapp.boot.VAAdminDeviceReceiver;
+import pl.brivovia.vacuactivapp.ui.OvalMenu;
 import pl.brivovia.vacuactivapp.update.LockApp;
 
 /** The training wizard, driven by touches from the home screen as a user goes through it. */
@@ -74,7 +75,7 @@ public class WizardTest {
 	private static void oval(Fragment f, int i) {
 		View oval = ReflectionHelpers.getField(f, "mOvalMenu");
 		float r = oval.getWidth() / 2f - 70 * scale(f);
-		double a = Math.toRadians(30 * i + 15);
+		double a = Math.toRadians(ReflectionHelpers.<Integer>getField(oval, "mStartAngle") + 30 * i + 15);
 		tap(oval, (float) (oval.getWidth() / 2f + r * Math.cos(a)), (float) (oval.getHeight() / 2f + r * Math.sin(a)));
 	}
 
@@ -135,6 +136,8 @@ public class WizardTest {
 		List<String> names = new ArrayList<String>();
 		for (Program program : (List<Program>) ReflectionHelpers.getField(programs, "mProgramList")) names.add(program.getName());
 		assertEquals("[Manual, Soft walk, Aerobic, Fast burning, Heavy training]", names.toString());
+		// a turned menu still picks the item under the finger
+		((OvalMenu) ReflectionHelpers.getField(programs, "mOvalMenu")).setStartAngle(60);
 		oval(programs, 1);
 		assertTrue(mActivity.getProgram() instanceof ProgramSoftWalk);
 		assertEquals(AnalyticsEvent.SELECT_PROGRAM_SOFTWALK.name(), mActivity.fba().events().get(events.size()));

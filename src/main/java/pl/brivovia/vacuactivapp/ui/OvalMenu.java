@@ -182,9 +182,9 @@ public class OvalMenu extends View {
 		// atan2 gives -180..180 with y pointing down, so angles run clockwise like the canvas
 		// arcs; e.g. -90 becomes 270.
 		if (pos<0) pos+=360;
-		float dA = pos;
-		// Each item covers mItemDegrees from 0 degrees: a touch at 75 degrees gives 75 / 30 = item
-		// 2.
+		float dA = ((pos - mStartAngle) % 360 + 360) % 360;
+		// Each item covers mItemDegrees from mStartAngle: a touch 75 degrees past it gives 75 / 30
+		// = item 2.
 		int itemIndex = (int) (dA / mItemDegrees);
 		// only touches inside the ring select an item
 		if (!(dR > mRectFInside.width()/2 && dR < mRectFMain.width()/2)) 
@@ -364,8 +364,8 @@ public class OvalMenu extends View {
 			// Layout width is a fixed 200 px, not scaled by mDesignScale.
 			StaticLayout sl = new StaticLayout(Html.fromHtml(mTitle), mTextPaint, 200, Layout.Alignment.ALIGN_NORMAL, 0.8f, 1.0f, false);
 			canvas.save();
-			// Rotates to the middle of this item's segment; mStartAngle is not added here.
-			canvas.rotate(mItemIndex*mItemDegrees+mItemDegrees/2, canvas.getWidth()/2, canvas.getHeight()/2);
+			// Rotates to the middle of this item's segment.
+			canvas.rotate(mStartAngle+mItemIndex*mItemDegrees+mItemDegrees/2, canvas.getWidth()/2, canvas.getHeight()/2);
 			canvas.translate(mRectFMain.width()/2+120.0f*mDesignScale, mRectFMain.height()/2 - sl.getHeight()/2);
 			sl.draw(canvas);
 			canvas.restore();
