@@ -360,7 +360,8 @@ public class ServerAction implements ActiveWebServer.IServerAction {
 
 	/**
 	 * Sets the program beside the set one in its mode's list (the order programs lists them) as
-	 * settraining would, while no training runs.
+	 * settraining would, while no training runs. Manual and lymphatic drainage take the values
+	 * their wizard steps start from: 30 minutes, range 10 to 30, a 60 s period.
 	 */
 	private void stepTraining(int step) {
 		Program program = mActivity.getProgram();
@@ -369,7 +370,7 @@ public class ServerAction implements ActiveWebServer.IServerAction {
 		List<Program> programList = mActivity.getModeModel().getProgramList(mode);
 		for (int i = 0; i < programList.size(); i++) {
 			if (programList.get(i).getProgramID() == program.getProgramID() && i + step >= 0 && i + step < programList.size())
-				onSetTraining(mode, programList.get(i + step).getProgramID(), -1, -1, -1, -1, -1);
+				onSetTraining(mode, programList.get(i + step).getProgramID(), 30, 10, 30, 60, -1);
 		}
 	}
 }

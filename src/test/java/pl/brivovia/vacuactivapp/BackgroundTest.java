@@ -146,6 +146,7 @@ public class BackgroundTest {
 		shadowOf(dpm).setDeviceOwner(VAAdminDeviceReceiver.getComponentName(activity));
 
 		assertEquals(Program.PROGRAM_SOFT_WALK, get("action=next").getInt("program_id"));
+		assertEquals(Program.PROGRAM_MANUAL, get("action=prev").getInt("program_id"));
 
 		// A timed version, as the server enables it: the trial code is asked at the capsule, never from afar.
 		LockApp.getInstance().setDevicemodeEnabled(activity, true);
