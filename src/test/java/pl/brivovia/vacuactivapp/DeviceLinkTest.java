@@ -1,8 +1,13 @@
 package pl.brivovia.vacuactivapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.UsbManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -11,6 +16,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -54,6 +60,17 @@ public class DeviceLinkTest {
 		assertTrue(sent(CRUsb.getCanbusControlCommand((byte) 1)));
 		// the stored default, CAPSULE-TREADMILL, is the capsule treadmill's node
 		assertTrue(sent(CRUsb.getCanbusCANFrame(0x121, (byte) 0x40)));
+	}
+
+	@Test
+	public void opensTheAdapterOnceTheUserGrantsIt() throws Exception {
+		MainActivity activity = Host.start(false).get();
+		Host.idleUntil(() -> "Can not connect to the device.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+		assertFalse(activity.isConnectedToDevice());
+		UsbManager usb = (UsbManager) activity.getSystemService(Context.USB_SERVICE);
+		shadowOf(usb).addOrUpdateUsbDevice(usb.getDeviceList().values().iterator().next(), true);
+		activity.sendBroadcast(new Intent("pl.brivovia.vacuactivapp.USB_PERMISSION").putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+		Host.idleUntil(() -> Host.screen(activity) instanceof MainFragment && activity.getDevice().isSynch(), 30000);
 	}
 
 	@Test

@@ -57,6 +57,11 @@ public final class Host {
 	}
 
 	public static ActivityController<MainActivity> start() throws Exception {
+		return start(true);
+	}
+
+	/** With usbPermission false, the user has not yet granted the adapter's USB permission. */
+	public static ActivityController<MainActivity> start(boolean usbPermission) throws Exception {
 		startServers();
 		// Frames advance with the clock, so the app's endless ring animations can't hold the looper.
 		ShadowChoreographer.setPaused(true);
@@ -69,7 +74,7 @@ public final class Host {
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		shadowOf(app).grantPermissions(info.requestedPermissions);
 		UsbManager usbManager = (UsbManager) app.getSystemService(Context.USB_SERVICE);
-		shadowOf(usbManager).addOrUpdateUsbDevice(adapter(), true);
+		shadowOf(usbManager).addOrUpdateUsbDevice(adapter(), usbPermission);
 		BoundServiceFelHR85 service = Robolectric.setupService(BoundServiceFelHR85.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BoundServiceFelHR85.class),
 				service.onBind(new Intent(app, BoundServiceFelHR85.class)));

@@ -1,8 +1,10 @@
 package pl.brivovia.vacuactivapp.service;
 
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
@@ -39,6 +41,26 @@ public class BoundServiceFelHR85
     private boolean mIsConnectedSync = false;
     private D2xxManager ftD2xx = null;
     private FT_Device ftDevice = null;
+
+    /** Syncs again once the user grants the USB permission that synchDeviceInTask asked for. */
+    private final BroadcastReceiver mPermissionReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) synchDevice();
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        registerReceiver(mPermissionReceiver, new IntentFilter("pl.brivovia.vacuactivapp.USB_PERMISSION"));
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(mPermissionReceiver);
+        super.onDestroy();
+    }
 
     @Override
     public void writeCommandAsync(byte[] requestCode) {
@@ -156,7 +178,7 @@ public class BoundServiceFelHR85
             UsbDevice device = null;
             HashMap<String, UsbDevice> usbDevices = usbManager.getDeviceList();
             // No break in this loop: permission is requested for every matching device and the
-            // last one listed is opened.
+            // last one listed is opened, once its permission is granted.
             for (Iterator<UsbDevice> it = usbDevices.values().iterator(); it.hasNext();) {
                 UsbDevice usbDevice = it.next();
                 Log.d(tag, String.format("synchDeviceInTask 3"));
@@ -184,7 +206,7 @@ public class BoundServiceFelHR85
             }
 
             Log.d(tag, String.format("synchDeviceInTask 4"));
-            if (device != null) {
+            if (device != null && usbManager.hasPermission(device)) {
                 Log.d(tag, String.format("Trying to open: deviceName: %s; deviceId: 0x%x; vendorID: 0x%x; productName: %s", device.getDeviceName(), device.getDeviceId(), device.getVendorId(), device.getProductName()));
                 if (connection != null) {
                     connection.close();
