@@ -42,11 +42,15 @@ public class BoundServiceFelHR85
     private D2xxManager ftD2xx = null;
     private FT_Device ftDevice = null;
 
-    /** Syncs again once the user grants the USB permission that synchDeviceInTask asked for. */
+    /**
+     * Syncs again, while the link is down, once the user grants the USB permission that
+     * synchDeviceInTask asked for. It is asked only while not held, since Android answers a
+     * request for a held permission at once.
+     */
     private final BroadcastReceiver mPermissionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) synchDevice();
+            if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false) && !isConnectedToDevice()) synchDevice();
         }
     };
 
@@ -130,7 +134,7 @@ public class BoundServiceFelHR85
                             PendingIntent mPermissionIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent("pl.brivovia.vacuactivapp.USB_PERMISSION"), 0x08000000);
                             // get permission for the specified device
                             Log.d(tag, String.format("USB BoundService requestPermission deviceName: %s; productId: %d; vendorID: %d; productName: %s", device.getDeviceName(), device.getProductId(), device.getVendorId(), device.getProductName()));
-                            usbman.requestPermission(device, mPermissionIntent);
+                            if (!usbman.hasPermission(device)) usbman.requestPermission(device, mPermissionIntent);
                             // Leaving the loop here skips the reset below, so device keeps the
                             // first match.
                             break;
@@ -200,7 +204,7 @@ public class BoundServiceFelHR85
                     PendingIntent mPermissionIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent("pl.brivovia.vacuactivapp.USB_PERMISSION"), 0x08000000);
                     // get permission for the specified device
                     Log.d(tag, String.format("USB BoundService requestPermission deviceName: %s; productId: %04x; vendorID: %04x; productName: %s", usbDevice.getDeviceName(), usbDevice.getProductId(), usbDevice.getVendorId(), usbDevice.getProductName()));
-                    usbManager.requestPermission(usbDevice, mPermissionIntent);
+                    if (!usbManager.hasPermission(usbDevice)) usbManager.requestPermission(usbDevice, mPermissionIntent);
                     device = usbDevice;
                 }
             }
